@@ -1,0 +1,14 @@
+package app.sdk.net;
+
+import android.net.Uri;
+
+public class ApiConfig {
+
+    /**
+     * Every endpoint in BaseTask is built from this value when that class loads, so later changes
+     * to it do not reach those URLs.
+     */
+    public static String baseUrl = "https://game-api.example";
+
+    public static final Uri accountProviderUri = Uri.parse("content://com.bestv.ott.contentprovider.AccountProvider/account");
+}

@@ -1,0 +1,14 @@
+package c.g.a.a.ui.holder;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * RecyclerView ViewHolder基础类
+ */
+
+public class BaseViewHolder extends RecyclerView.a0 {
+
+    protected BaseViewHolder() {
+        super(null);
+    }
+}

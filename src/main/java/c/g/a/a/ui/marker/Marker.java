@@ -1,0 +1,8 @@
+package c.g.a.a.ui.marker;
+
+/**
+ * 标记接口
+ */
+
+public interface Marker {
+}

@@ -1,0 +1,31 @@
+package com.priterel.edu.two.model;
+
+import java.util.ArrayList;
+
+/**
+ * MV list for the home page with a header image.
+ */
+public class HomeMVModel {
+    public int code;
+    public int cost;
+    public int expire;
+    public String msg;
+    public MVsData data;
+    public class MVsData {
+        public String t_img; //图片
+        public ArrayList<MVdata> datalist;
+    }
+    public class MVdata {
+        public String v_pos; //1
+        public String v_name; //名字
+        public String v_url; //106
+        public String v_id; //e9f7ffa5-d7dd-48e5-87a9-f90e55a954d8
+        public String v_pic; //图片
+        public String v_duration; //000-00-00
+        public String v_author;
+        /**
+         * Unlike HomeMVTopicModel, the type here is a string.
+         */
+        public String v_type; //类型 1 专题 2 专辑 3 视频 4 游戏
+    }
+}

@@ -1,0 +1,52 @@
+package com.selnolix.tvpay.data.bean.getpaychannel;
+
+/**
+ * Response envelope for the pay channel call: a return code and message, with the payload kept as
+ * a raw string in data.
+ */
+public class PaychannelStatus {
+
+    /**
+     * Kept as a string rather than a typed object, so the caller parses or decodes it separately.
+     */
+    public String data;
+    public RetBean ret;
+
+    public String getData() {
+        return data;
+    }
+
+    public RetBean getRet() {
+        return ret;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    public void setRet(RetBean ret) {
+        this.ret = ret;
+    }
+
+    public static class RetBean {
+
+        public String ret_code;
+        public String ret_msg;
+
+        public String getRet_code() {
+            return ret_code;
+        }
+
+        public String getRet_msg() {
+            return ret_msg;
+        }
+
+        public void setRet_code(String ret_code) {
+            this.ret_code = ret_code;
+        }
+
+        public void setRet_msg(String ret_msg) {
+            this.ret_msg = ret_msg;
+        }
+    }
+}
