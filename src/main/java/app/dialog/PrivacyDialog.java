@@ -132,7 +132,7 @@ public class PrivacyDialog extends Dialog {
 
     public void loadPrivacy(){
         final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-        String accessType=NetworkUtils.getAccessType(context);
+        String accessType=NetworkUtils.getNetworkType(context);
         // With no network the text view keeps its layout content and no request is sent.
         if(!accessType.equals("ACCESS_TYPE_ERROR")){
             try{

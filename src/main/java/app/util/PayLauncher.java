@@ -20,7 +20,7 @@ public class PayLauncher {
         it.putExtra("Pdesc", pdesc);
         it.putExtra("Pchannel", "");
 
-        String extra = devid + "@@@com.initialage.edu@@@" + MyApplication.getInstance().getUserId();
+        String extra = devid + "@@@com.initialage.edu@@@" + MyApplication.getInstance().getCurrentUserId();
 
         it.putExtra("extra", extra);
         activity.startActivityForResult(it, 0);

@@ -20,7 +20,7 @@ public class RequestParams {
         params.addProperty("platid", "8");
         params.addProperty("version", Integer.valueOf(10185));
         params.addProperty("pkgname", "com.priterel.edu.two");
-        params.addProperty("regid", MyApplication.getInstance().getUserId());
+        params.addProperty("regid", MyApplication.getInstance().getCurrentUserId());
 
         if(context != null) {
             params.addProperty("deviceid", NetworkUtils.getDeviceId(context));

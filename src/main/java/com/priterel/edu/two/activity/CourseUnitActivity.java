@@ -558,7 +558,7 @@ public class CourseUnitActivity extends AppCompatActivity {
      * the edition suffix.
      */
     public void openVideoDetail(String unit) {
-        if (NetworkUtils.getAccessType(this).equals("ACCESS_TYPE_ERROR"))
+        if (NetworkUtils.getNetworkType(this).equals("ACCESS_TYPE_ERROR"))
             Toast.makeText(this,"请检查网络，或稍后重试", Toast.LENGTH_SHORT).show();
         else{
             Intent intent = new Intent();

@@ -174,13 +174,13 @@ public class ExitActivity extends BaseActivity implements
 
 	public void openItem(String vid, String type, String value, String position,
 			String vtitle, String islogin) {
-		if (NetworkUtils.getAccessType(this).equals("ACCESS_TYPE_ERROR")) {
+		if (NetworkUtils.getNetworkType(this).equals("ACCESS_TYPE_ERROR")) {
 			Toast.makeText(this, "请检查网络，或稍后重试", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// User id "0" means not logged in; items flagged islogin "1" send such users to login
 		// before any type handling. A null islogin would throw here.
-		if (MyApplication.getInstance().getUserId().equals("0")
+		if (MyApplication.getInstance().getCurrentUserId().equals("0")
 				&& islogin.equals("1")) {
 			MobclickAgent.onEvent(this, "BTN_LOGIN");
 			Intent i = new Intent(this, EduLoginActivity.class);
@@ -422,7 +422,7 @@ public class ExitActivity extends BaseActivity implements
     };
 
 	public void loadRecommend() {
-		if (NetworkUtils.getAccessType(this).equals("ACCESS_TYPE_ERROR")) {
+		if (NetworkUtils.getNetworkType(this).equals("ACCESS_TYPE_ERROR")) {
 			Toast.makeText(this, "网络差，请检查网络", Toast.LENGTH_SHORT).show();
 			return;
 		}

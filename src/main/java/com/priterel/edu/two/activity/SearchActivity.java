@@ -351,7 +351,7 @@ public class SearchActivity extends AppCompatActivity {
                     + "\n  IMEI:" + NetworkUtils.getImei(this)
                     + "\n  IP:" + NetworkUtils.getIpAddress(this)
                     + "\n  主板:" + NetworkUtils.getMainboard()
-                    + "\n  型号:" + NetworkUtils.getModel()
+                    + "\n  型号:" + NetworkUtils.getDeviceModel()
                     + "\n  屏幕尺寸:" + NetworkUtils.getScreenSize(this)
                     + "\n  设备类型:" + NetworkUtils.getDeviceType(this)
                     + "\n  内存信息:" + NetworkUtils.getMemoryInfo(this)
@@ -360,7 +360,7 @@ public class SearchActivity extends AppCompatActivity {
                     + "\n  CPU名称:" + NetworkUtils.getCpuName()
                     + "\n  CPU类型:" + NetworkUtils.getCpuType()
                     + "\n  ANDROID_ID:" + Settings.System.getString(getContentResolver(), Settings.System.ANDROID_ID)
-                    + "\n  DevID:" + NetworkUtils.getDevId(this);
+                    + "\n  DevID:" + NetworkUtils.getDeviceId(this);
             Log.e(TAG, devInfo);
             Toast.makeText(this, devInfo, Toast.LENGTH_LONG).show();
         }

@@ -129,8 +129,8 @@ public class TabMainActivity extends FragmentActivity implements View.OnFocusCha
         // Registers this activity with BaseActivity's shared instance.
         BaseActivity.getInstance().addActivity(this);
         requestStoragePermission();
-        if (NetworkUtils.getInstance() != null) {
-            NetworkUtils.getInstance();
+        if (NetworkUtils.getNetworkState() != null) {
+            NetworkUtils.getNetworkState();
         }
         // Registers for events here and unregisters in onDestroy. Without the matching pair,
         // onEventBusEvent could fire on a destroyed activity.

@@ -209,7 +209,7 @@ public class TopicMVActivity extends AppCompatActivity {
                             vPos = mvList.get(0).v_pos;
 
                             /** 网络检查 */
-                            if (NetworkUtils.getAccessType(TopicMVActivity.this).equals("ACCESS_TYPE_ERROR")) {
+                            if (NetworkUtils.getNetworkType(TopicMVActivity.this).equals("ACCESS_TYPE_ERROR")) {
                                 Toast.makeText(TopicMVActivity.this, "网络差，请检查网络", Toast.LENGTH_SHORT).show();
                             } else {
                                 playUrl(videoUrl);

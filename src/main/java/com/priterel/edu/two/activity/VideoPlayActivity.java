@@ -244,7 +244,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaybackPrep
             case R.id.collect_button:
                 // A userId of "0" means not logged in, so collect actions open the login screen
                 // instead.
-                if (MyApplication.getInstance().getUserId().equals("0")) {
+                if (MyApplication.getInstance().getCurrentUserId().equals("0")) {
                     MobclickAgent.onEvent(this, "BTN_LOGIN");
                     startActivity(new Intent(this, EduLoginActivity.class));
                 } else {
@@ -258,7 +258,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaybackPrep
                 }
                 break;
             case R.id.cancel_collect_button:
-                if (MyApplication.getInstance().getUserId().equals("0")) {
+                if (MyApplication.getInstance().getCurrentUserId().equals("0")) {
                     MobclickAgent.onEvent(this, "BTN_LOGIN");
                     startActivity(new Intent(this, EduLoginActivity.class));
                 } else {
@@ -621,7 +621,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaybackPrep
     public void onResume() {
         super.onResume();
         //如果已经登陆，查询是否收藏
-        if(!MyApplication.getInstance().getUserId().equals("0")) {
+        if(!MyApplication.getInstance().getCurrentUserId().equals("0")) {
             collect("99");
         }else {
             collectIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_my_collection));
@@ -991,7 +991,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaybackPrep
 
                             titleView.setText(fullRecList.get(position).v_name);
 
-                            if(!MyApplication.getInstance().getUserId().equals("0")) {
+                            if(!MyApplication.getInstance().getCurrentUserId().equals("0")) {
                                 collect("99");
                             }else {
                                 collectIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_my_collection));

@@ -460,7 +460,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
         if (NetworkUtils.getNetworkState() != null) {
             NetworkUtils.getNetworkState();
         }
-        NetworkUtils.checkNetwork(e());
+        NetworkUtils.init(e());
     }
 
     @Override
@@ -525,7 +525,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
 
 
     public void loadFromNetwork() {
-        String accessType = NetworkUtils.getAccessType(e());
+        String accessType = NetworkUtils.getNetworkType(e());
         if (accessType.equals("ACCESS_TYPE_ERROR")) {
             recyclerView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
@@ -571,7 +571,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
     }
 
     public void refreshData() {
-        String accessType = NetworkUtils.getAccessType(e());
+        String accessType = NetworkUtils.getNetworkType(e());
         if (!accessType.equals("ACCESS_TYPE_ERROR")) {
             moreButton.clearFocus();
             recyclerView.setVisibility(View.VISIBLE);
@@ -615,7 +615,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
 
     public void openItem(String pid, String vtype, String path, String name, String vposition, String islogin) {
 
-        String accessType = NetworkUtils.getAccessType(e());
+        String accessType = NetworkUtils.getNetworkType(e());
         if (accessType.equals("ACCESS_TYPE_ERROR")) {
             Toast.makeText(e(), "请检查网络，或稍后重试", Toast.LENGTH_SHORT).show();
             return;
@@ -627,7 +627,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
             Toast.makeText(e(), "网络慢，请稍后重试~", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (MyApplication.getInstance().getUserId().equals("0") && islogin.equals("1")) {
+        if (MyApplication.getInstance().getCurrentUserId().equals("0") && islogin.equals("1")) {
             //跳转登录前
             MobclickAgent.onEvent(l(), "BTN_LOGIN");
             a(new Intent(e(), EduLoginActivity.class));

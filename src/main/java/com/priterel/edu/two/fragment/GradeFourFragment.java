@@ -268,7 +268,7 @@ public class GradeFourFragment extends ViewPagerFragment implements KeyDownListe
     }
 
     public void loadGradeFour() {
-        if (NetworkUtils.getNetworkStatus(getContext()).equals("ACCESS_TYPE_ERROR")) {
+        if (NetworkUtils.getNetworkType(getContext()).equals("ACCESS_TYPE_ERROR")) {
             recyclerView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
         } else {
@@ -316,7 +316,7 @@ public class GradeFourFragment extends ViewPagerFragment implements KeyDownListe
     }
 
     public void refreshGradeFour() {
-        if (!NetworkUtils.getNetworkStatus(getContext()).equals("ACCESS_TYPE_ERROR")) {
+        if (!NetworkUtils.getNetworkType(getContext()).equals("ACCESS_TYPE_ERROR")) {
             refreshButton.clearFocus();
             recyclerView.setVisibility(View.VISIBLE);
 
@@ -532,10 +532,10 @@ public class GradeFourFragment extends ViewPagerFragment implements KeyDownListe
         focusEnlargeLargeAnim.setFillAfter(true);
         focusEnlargeLargeAnim.setFillBefore(false);
 
-        if (NetworkUtils.getNetworkInfo() != null) {
-            NetworkUtils.getNetworkInfo();
+        if (NetworkUtils.getNetworkState() != null) {
+            NetworkUtils.getNetworkState();
         }
-        NetworkUtils.initNetwork(getContext());
+        NetworkUtils.init(getContext());
     }
 
     @Override
@@ -1154,7 +1154,7 @@ public class GradeFourFragment extends ViewPagerFragment implements KeyDownListe
     }
 
     public void openItem(final String vid, final String type, final String value, final String title, String position, String isLoginString) {
-        if (NetworkUtils.getNetworkStatus(getContext()).equals("ACCESS_TYPE_ERROR")) {
+        if (NetworkUtils.getNetworkType(getContext()).equals("ACCESS_TYPE_ERROR")) {
             Toast toast = Toast.makeText(getContext(), "请检查网络，或稍后重试", Toast.LENGTH_SHORT);
             toast.show();
         } else {
@@ -1165,7 +1165,7 @@ public class GradeFourFragment extends ViewPagerFragment implements KeyDownListe
                     return;
                 }
 
-                if (MyApplication.getInstance().getUserId().equals("0") && isLoginString.equals("1")) {
+                if (MyApplication.getInstance().getCurrentUserId().equals("0") && isLoginString.equals("1")) {
                     MobclickAgent.onEvent(getActivity(), "BTN_LOGIN");
                     Intent intent = new Intent(getContext(), EduLoginActivity.class);
                     startActivity(intent);

@@ -550,8 +550,8 @@ public class GradeOneFragment extends ViewPagerFragment implements KeyDownListen
         focusPulseAnimation.setDuration(150);
         focusPulseAnimation.setFillAfter(true);
         focusPulseAnimation.setFillBefore(false);
-        if (NetworkUtils.getIpAddressType() != null) {
-            NetworkUtils.getIpAddressType();
+        if (NetworkUtils.getNetworkState() != null) {
+            NetworkUtils.getNetworkState();
         }
         NetworkUtils.init(getContext());
     }
@@ -625,7 +625,7 @@ public class GradeOneFragment extends ViewPagerFragment implements KeyDownListen
             return;
         }
 
-        if(MyApplication.getInstance().getUserId().equals("0") && islogin.equals("1")){
+        if(MyApplication.getInstance().getCurrentUserId().equals("0") && islogin.equals("1")){
             MobclickAgent.onEvent(getActivity(), "BTN_LOGIN");
             startActivity(new Intent(getContext(), EduLoginActivity.class));
             return;

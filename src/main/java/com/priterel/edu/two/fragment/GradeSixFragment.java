@@ -312,10 +312,10 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
         zoomAnim.setFillAfter(true);
         zoomAnim.setFillBefore(false);
 
-        if(null != NetworkUtils.getLastAccessType()){
-            NetworkUtils.getLastAccessType();
+        if(null != NetworkUtils.getNetworkState()){
+            NetworkUtils.getNetworkState();
         }
-        NetworkUtils.refreshAccessType(e());
+        NetworkUtils.init(e());
     }
 
     @Override
@@ -389,7 +389,7 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
 
         // "ACCESS_TYPE_ERROR" is treated as offline. In that case the error layout is shown at
         // once and no request is made.
-        if(NetworkUtils.getAccessType(e()).equals("ACCESS_TYPE_ERROR")){
+        if(NetworkUtils.getNetworkType(e()).equals("ACCESS_TYPE_ERROR")){
             recyclerView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
         }else{
@@ -446,7 +446,7 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
     public void refreshData() {
 
         // While offline, refreshData does nothing, and the error layout stays as it is.
-        if(!NetworkUtils.getAccessType(e()).equals("ACCESS_TYPE_ERROR")){
+        if(!NetworkUtils.getNetworkType(e()).equals("ACCESS_TYPE_ERROR")){
             // Clearing focus from the retry button before it is hidden lets focus move into the
             // list once data arrives.
             refreshButton.clearFocus();
@@ -1352,7 +1352,7 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
      * navigation happens.
      */
     public void playItem(String id,String type,String value,String name,String position,String isLogin) {
-        if(NetworkUtils.getAccessType(e()).equals("ACCESS_TYPE_ERROR")){
+        if(NetworkUtils.getNetworkType(e()).equals("ACCESS_TYPE_ERROR")){
             Toast.makeText(e(),"请检查网络，或稍后重试",Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1368,7 +1368,7 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
         }
         // A user id of "0" means not logged in. Items with v_islogin "1" send such users to the
         // login screen instead.
-        if(MyApplication.getInstance().getUserId().equals("0") && isLogin.equals("1")){
+        if(MyApplication.getInstance().getCurrentUserId().equals("0") && isLogin.equals("1")){
             MobclickAgent.onEvent(l(), "BTN_LOGIN");
             Intent notLoginIntent = new Intent(e(), EduLoginActivity.class);
             startActivity(notLoginIntent);

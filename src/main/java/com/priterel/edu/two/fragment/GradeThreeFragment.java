@@ -347,7 +347,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
             NetworkUtils.getNetworkState();
         }
 
-        NetworkUtils.getNetType(e());
+        NetworkUtils.init(e());
 
     }
 
@@ -450,7 +450,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
      * With no network, this shows the empty page and sends no request.
      */
     public void loadGradeData() {
-        String netaccess = NetworkUtils.getAccessType(e());
+        String netaccess = NetworkUtils.getNetworkType(e());
         // "ACCESS_TYPE_ERROR" is the only value treated as offline; any other value lets the
         // request go out.
         if (netaccess.equals("ACCESS_TYPE_ERROR")) {
@@ -508,7 +508,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
      * at all and leaves the current page unchanged.
      */
     public void reloadGradeData() {
-        String netaccess = NetworkUtils.getAccessType(e());
+        String netaccess = NetworkUtils.getNetworkType(e());
         if (!netaccess.equals("ACCESS_TYPE_ERROR")) {
             // Focus is taken off the search text before the list refreshes.
             searchText.clearFocus();
@@ -704,7 +704,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
      * "#"-joined list depending on that type.
      */
     public void navigateToItem(String typeid, String modeltype, String itemid, String itemname, String vposition, String needlogin) {
-        String netaccess = NetworkUtils.getAccessType(e());
+        String netaccess = NetworkUtils.getNetworkType(e());
         if (netaccess.equals("ACCESS_TYPE_ERROR")) {
             Toast.makeText(e(), "请检查网络，或稍后重试", Toast.LENGTH_SHORT).show();
             return;
@@ -722,7 +722,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
 
             // The login page opens only when the user is logged out ("0") and the item needs login
             // ("1"); in every other case the item opens directly.
-            if (MyApplication.getInstance().getLoginStatus().equals("0")) {
+            if (MyApplication.getInstance().getLoginState().equals("0")) {
                 if (needlogin.equals("1")) {
                     MobclickAgent.onEvent(l(), "BTN_LOGIN");
                     Intent intent = new Intent(e(), EduLoginActivity.class);

@@ -111,7 +111,7 @@ public class GradeTwoFragment extends ViewPagerFragment implements KeyDownListen
     }
 
     public void loadData() {
-        String accessType = NetworkUtils.getAccessType(getActivity());
+        String accessType = NetworkUtils.getNetworkType(getActivity());
         if (accessType.equals("ACCESS_TYPE_ERROR")) {
             recyclerView.setVisibility(View.GONE);
             networkErrorLayout.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class GradeTwoFragment extends ViewPagerFragment implements KeyDownListen
     }
 
     public void refreshData() {
-        String accessType = NetworkUtils.getAccessType(getActivity());
+        String accessType = NetworkUtils.getNetworkType(getActivity());
         if (!accessType.equals("ACCESS_TYPE_ERROR")) {
             searchText.clearFocus();
             recyclerView.setVisibility(View.VISIBLE);
@@ -973,7 +973,7 @@ public class GradeTwoFragment extends ViewPagerFragment implements KeyDownListen
     }
 
     public void openItem(String vid, String vType, String vInvokeName, String name, String pos, String islogin) {
-        String accessType = NetworkUtils.getAccessType(getActivity());
+        String accessType = NetworkUtils.getNetworkType(getActivity());
         if (accessType.equals("ACCESS_TYPE_ERROR")) {
             Toast.makeText(getActivity(), "请检查网络，或稍后重试", Toast.LENGTH_SHORT).show();
         } else {
@@ -1126,8 +1126,8 @@ public class GradeTwoFragment extends ViewPagerFragment implements KeyDownListen
         zoomOutAnimation.setDuration(150);
         zoomOutAnimation.setFillAfter(true);
         zoomOutAnimation.setFillBefore(false);
-        if (NetworkUtils.getNetworkInfo() != null) {
-            NetworkUtils.getNetworkInfo();
+        if (NetworkUtils.getNetworkState() != null) {
+            NetworkUtils.getNetworkState();
         }
         NetworkUtils.init(getActivity());
 
