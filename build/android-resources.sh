@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Unpacks the support-library AARs onto the class path, runs aapt over the app's resources and the
+# Unpacks the support-library AARs onto the class path, pins the numbers that the code names
+# (pin-resources.py), runs aapt over the app's resources and the
 # AARs' resources (R for com.priterel.edu.two, com.priterel.edu and each AAR's package), and writes
 # the config that tells Robolectric where the manifest, resources and assets are.
 # Called by the pom in generate-sources with the build directory as its argument.
@@ -25,7 +26,8 @@ unpack() { # $1 aar folder, $2 where its classes go
 unpack "$target/aar-files" "$target/classes"
 unpack "$target/test-aar-files" "$target/test-aar-classes"
 
-res_args=(-S "$base/src/main/res")
+python3 "$base/build/pin-resources.py" "$target/pinned-res"
+res_args=(-S "$target/pinned-res" -S "$base/src/main/res")
 packages=com.priterel.edu
 for aar in "$target"/aar-files/*.aar; do
     name=$(basename "$aar" .aar)
