@@ -105,7 +105,7 @@ public class FileUtils
         int len;  
         try 
         {
-        	digest = MessageDigest.getInstance("");
+        	digest = MessageDigest.getInstance("MD5");
             in = new FileInputStream(file);
             
             while ((len = in.read(buffer, 0, 1024)) != -1) 

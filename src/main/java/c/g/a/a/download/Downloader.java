@@ -1,7 +1,8 @@
 package c.g.a.a.download;
 
-import c.k.a.a.b.c_2;
-import c.k.a.a.c.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.callback.FileCallBack;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -21,7 +22,7 @@ public class Downloader {
                 .readTimeout(10L, TimeUnit.SECONDS)
                 .writeTimeout(10L, TimeUnit.SECONDS)
                 .build();
-        c.k.a.a.a_2.a(okHttpClient);
+        OkHttpUtils.initClient(okHttpClient);
     }
 
     /**
@@ -33,27 +34,27 @@ public class Downloader {
      */
     public static void download(String loadUrl, String saveDir, final String fileName, final DownloadCallback<File> callback) {
 
-        c_2 builder = c.k.a.a.a_2.c();
-        builder.a(loadUrl);
-        ((c.k.a.a.b.a_2) builder).a().b(new b_2(saveDir, fileName) {
+        GetBuilder builder = OkHttpUtils.get();
+        builder.url(loadUrl);
+        builder.build().execute(new FileCallBack(saveDir, fileName) {
 
             @Override
-            public void a(int id) {
+            public void onAfter(int id) {
                 if(callback != null) callback.onStart();
             }
 
             @Override
-            public void a(float progress, long total, int id) {
+            public void inProgress(float progress, long total, int id) {
                 // 加载进度
             }
 
             @Override
-            public void a(File response, int id) {
+            public void onResponse(File response, int id) {
                 if(callback != null) callback.onSuccess(response);
             }
 
             @Override
-            public void a(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 if(callback != null) callback.onError(e);
             }
 

@@ -222,9 +222,9 @@ public class EduLoginActivity extends AppCompatActivity {
                                             Message msg = new Message();
                                             msg.what = 2;
                                             handler.sendMessage(msg);
-                                        }
-                                        if (!deadline.isEmpty() && !deadline.equals("0")){
-                                            MyApplication.getInstance().setFreeState(1);
+                                            if (!deadline.isEmpty() && !deadline.equals("0")){
+                                                MyApplication.getInstance().setFreeState(1);
+                                            }
                                         }
 
                                     }

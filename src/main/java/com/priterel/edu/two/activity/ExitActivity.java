@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.j;
 import app.dialog.CourseEditionDialog;
 import app.util.ApiClient;
 import app.util.ApiResult;
@@ -29,6 +28,7 @@ import app.util.PreferenceStore;
 import app.util.RequestParams;
 import app.util.TrialUtil;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -393,18 +393,18 @@ public class ExitActivity extends BaseActivity implements
 					if (isDestroyed()) {
 						return;
 					}
-					j.a(ExitActivity.this).a(items.get(0).pic)
-							.a_11(true).a_10(DiskCacheStrategy.SOURCE)
-							.a(itemImage0);
-					j.a(ExitActivity.this).a(items.get(1).pic)
-							.a_11(true).a_10(DiskCacheStrategy.SOURCE)
-							.a(itemImage1);
-					j.a(ExitActivity.this).a(items.get(2).pic)
-							.a_11(true).a_10(DiskCacheStrategy.SOURCE)
-							.a(itemImage2);
-					j.a(ExitActivity.this).a(items.get(3).pic)
-							.a_11(true).a_10(DiskCacheStrategy.SOURCE)
-							.a(itemImage3);
+					Glide.with(ExitActivity.this).load(items.get(0).pic)
+							.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+							.into(itemImage0);
+					Glide.with(ExitActivity.this).load(items.get(1).pic)
+							.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+							.into(itemImage1);
+					Glide.with(ExitActivity.this).load(items.get(2).pic)
+							.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+							.into(itemImage2);
+					Glide.with(ExitActivity.this).load(items.get(3).pic)
+							.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+							.into(itemImage3);
 					itemName0.setText(items.get(0).name);
 					itemName1.setText(items.get(1).name);
 					itemName2.setText(items.get(2).name);

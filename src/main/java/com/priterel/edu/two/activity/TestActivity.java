@@ -1,22 +1,21 @@
 package com.priterel.edu.two.activity;
 
-import a.b.g.b.a_2;
-
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -56,7 +55,7 @@ public class TestActivity extends AppCompatActivity {
         View exoshutter=this.findViewById(this.getResources().getIdentifier("exo_shutter","id",this.getPackageName()));
 
         // Change the shutter's background color.
-        exoshutter.setBackgroundColor(a_2.a(this,R.color.transparent));
+        exoshutter.setBackgroundColor(ContextCompat.getColor(this,R.color.transparent));
 
         try {
             // Resolve the URI of the bundled raw video.
@@ -73,12 +72,12 @@ public class TestActivity extends AppCompatActivity {
 
             // This is the MediaSource representing the media to be played.
             mediaSource =
-                    new ExtractorMediaSource.Factory(dataSourceFactory)
-                            .createMediaSource(uri);
+                    new ProgressiveMediaSource.Factory(dataSourceFactory)
+                            .createMediaSource(MediaItem.fromUri(uri));
 
             // The player is created before being attached to the view and prepared, so the view
             // shows this player's output from the first frame.
-            player = ExoPlayerFactory.newSimpleInstance(getApplicationContext());
+            player = new SimpleExoPlayer.Builder(getApplicationContext()).build();
 
             playerView.setPlayer(player);
 
@@ -175,7 +174,7 @@ public class TestActivity extends AppCompatActivity {
         @Override
         public void onPositionDiscontinuity(@Player.DiscontinuityReason int reason) {
             // The returned error is discarded; this call has no effect on playback.
-            player.getPlaybackError();
+            player.getPlayerError();
         }
 
         @Override

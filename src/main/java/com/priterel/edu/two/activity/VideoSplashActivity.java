@@ -31,14 +31,14 @@ import app.util.RequestParams;
 
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -291,13 +291,13 @@ public class VideoSplashActivity extends AppCompatActivity {
     public final void initPlayer() {
         if (player == null) {
             trackSelector = new DefaultTrackSelector();
-            player = ExoPlayerFactory.newSimpleInstance(getApplicationContext(), new DefaultRenderersFactory(getApplicationContext()), trackSelector, new CustomLoadControl());
+            player = new SimpleExoPlayer.Builder(getApplicationContext(), new DefaultRenderersFactory(getApplicationContext())).setTrackSelector(trackSelector).setLoadControl(new CustomLoadControl()).build();
             playerView.setPlayer(player);
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
             player.addListener(new PlayerEventListener());
             dataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(), Util.getUserAgent(getApplicationContext(), "MyApplication"));
             Uri uri = Uri.parse("rawresource:///" + R.raw.edu_one);
-            mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             LoopingMediaSource loopingSource = new LoopingMediaSource(mediaSource, 100);
             player.prepare(loopingSource);
             player.setPlayWhenReady(true);
@@ -339,7 +339,7 @@ public class VideoSplashActivity extends AppCompatActivity {
 
         @Override
         public void onPositionDiscontinuity(int reason) {
-            player.getPlaybackError();
+            player.getPlayerError();
         }
 
         @Override
