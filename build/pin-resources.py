@@ -30,13 +30,15 @@ for path in glob.glob(os.path.join(res, '*', '*')):
     name = os.path.basename(path).split('.')[0]
     text = open(path, encoding='utf-8', errors='replace').read() if path.endswith('.xml') else ''
     if folder == 'values':
-        for tag, kind, entry in re.findall(r'<(string|color|dimen|style|integer|item)\b([^>]*?)\bname="([^"]+)"', text):
+        for tag, attrs in re.findall(r'<(string|color|dimen|style|integer|item)\b([^>]*)>', text):
+            name = re.search(r'\bname="([^"]+)"', attrs)
             if tag == 'item':
-                m = re.search(r'type="(\w+)"', kind)
-                if not m:
+                kind = re.search(r'\btype="(\w+)"', attrs)
+                if not kind:
                     continue
-                tag = m.group(1)
-            defined[(tag, entry.replace('.', '_'))] = entry
+                tag = kind.group(1)
+            if name:
+                defined[(tag, name.group(1).replace('.', '_'))] = name.group(1)
     else:
         defined[(folder, name)] = name
     for entry in re.findall(r'@\+id/(\w+)', text):
