@@ -96,14 +96,14 @@ public class KKPayClient {
                     onPayCancel("", "");
                     return;
                 }
-                String resultCode2 = data.getStringExtra("");
-                String resultWORD2 = data.getStringExtra("");
+                String resultCode2 = data.getStringExtra("ret_code");
+                String resultWORD2 = data.getStringExtra("ret_msg");
 
                 Logger.info("payResultCode:" + resultCode2 + " payResultWord:" + resultWORD2);
 
                 if ("0".equalsIgnoreCase(resultCode2)) {//支付成功
                     onPaySucceed(resultCode2, resultWORD2);
-                } else if ("".equalsIgnoreCase(resultCode2)) {//用户取消
+                } else if ("265015".equalsIgnoreCase(resultCode2)) {//用户取消
                     onPayCancel(resultCode2, resultWORD2);
                 } else {
                     onPayFailure(resultCode2, resultWORD2);

@@ -83,10 +83,15 @@ public class SslUtils {
             KeyManager[] keyManagers = loadKeyManagers(bks, password);
             SSLContext sslContext = SSLContext.getInstance("TLS");
 
-            CompositeTrustManager xm = null;
+            X509TrustManager xm;
             if (trustManagers != null) {
                 Logger.error("", "-----!null trustManeger");
                 xm = new CompositeTrustManager(findX509TrustManager(trustManagers));
+            } else {
+                // No custom certificate: the platform's default trust applies.
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init((KeyStore) null);
+                xm = findX509TrustManager(tmf.getTrustManagers());
             }
 
             sslContext.init(keyManagers, new TrustManager[]{xm}, null);
@@ -105,7 +110,7 @@ public class SslUtils {
     public static TrustManager[] loadTrustManagers(InputStream... certificates) {
         if (certificates != null && certificates.length > 0) {
             try {
-                CertificateFactory certificateFactory = CertificateFactory.getInstance("");
+                CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
                 KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
                 keyStore.load(null);
 
@@ -142,7 +147,7 @@ public class SslUtils {
     public static KeyManager[] loadKeyManagers(InputStream bks, String password) {
         if (bks != null && password != null) {
             try {
-                KeyStore clientKeyStore = KeyStore.getInstance("");
+                KeyStore clientKeyStore = KeyStore.getInstance("BKS");
                 clientKeyStore.load(bks, password.toCharArray());
                 KeyManagerFactory kmf = null;
                 kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

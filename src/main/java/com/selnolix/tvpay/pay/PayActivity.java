@@ -141,8 +141,8 @@ public class PayActivity extends TrackBaseActivity {
     private void initFocusTracking() {
         int index = (int) getResources().getDimension(R.dimen.w9);
         int index1 = (int) getResources().getDimension(R.dimen.w7);
-        createGlobalBuilder().setTrackTypeId(R.id.track_type).setDefaultFocus("default_focus", getResources().getDrawable(R.drawable.text_focus)).apply();
-        createTrackBuilder().addFocusStyle("button_focus", getResources().getDrawable(R.drawable.btn_focus), new Rect(index, index, index, index)).addFocusStyle("layout_focus", getResources().getDrawable(R.drawable.focuslayout), new Rect(index1, index1, index1, index1)).setAnimated
+        createGlobalBuilder().setNameTagId(R.id.track_type).setDefault("default_focus", getResources().getDrawable(R.drawable.text_focus)).build();
+        createTrackBuilder().addDrawable("button_focus", getResources().getDrawable(R.drawable.btn_focus), new Rect(index, index, index, index)).addDrawable("layout_focus", getResources().getDrawable(R.drawable.focuslayout), new Rect(index1, index1, index1, index1)).setAnimate
                 (false).build();
     }
 

@@ -6,8 +6,10 @@ package com.priterel.edu.two;
 public class StandIns {
 
     public static void start() throws Exception {
+        stubs.server.TvPayServer.start();
     }
 
     public static void stop() {
+        stubs.server.TvPayServer.stop();
     }
 }
