@@ -27,6 +27,9 @@ public class ApiClient {
 
     public final String tag = ApiClient.class.getSimpleName();
 
+    /** The transport key of every request and reply (AES/CBC, IV in AesCrypto); the API server shares it. */
+    public static final String AES_KEY = "priterel-edu-two";
+
     public static volatile ApiClient instance;
 
     public String appVersion = "1.1.85";
@@ -67,7 +70,7 @@ public class ApiClient {
             public void run() {
                 if(callback != null) {
                     try {
-                        String json = AesCrypto.decrypt("", body);
+                        String json = AesCrypto.decrypt(AES_KEY, body);
                         JSONObject jsonObject = new JSONObject(json);
                         int code = jsonObject.getInt("code");
                         String message = jsonObject.getString("msg");
@@ -100,7 +103,7 @@ public class ApiClient {
             public void onResponse(Call call, Response response) {
                 if(response != null && response.isSuccessful()) {
                     try {
-                        String json = AesCrypto.decrypt("", response.body().string());
+                        String json = AesCrypto.decrypt(AES_KEY, response.body().string());
                         JSONObject jsonObject = new JSONObject(json);
 
                         int code = jsonObject.getInt("code");
@@ -185,7 +188,7 @@ public class ApiClient {
                     try {
                         String body = response.body().string();
                         Log.e(tag, "Login result ->" + body.length() + " chars");
-                        String json = AesCrypto.decrypt("", body);
+                        String json = AesCrypto.decrypt(AES_KEY, body);
 
                         JSONObject jsonObject = new JSONObject(json);
 
@@ -242,7 +245,7 @@ public class ApiClient {
             // 建立请求结构
             VideoReportModel videoReport = new VideoReportModel(vid, vtype, vodType, name, url, openCost, devid, platform, NetworkUtils.getDeviceModel(), NetworkUtils.getNetworkType(activity), pvt, closeCost, dtype, appVersion, zip);
             String data = gson.toJson(videoReport);
-            String encrypt = AesCrypto.encrypt("", data);
+            String encrypt = AesCrypto.encrypt(AES_KEY, data);
 
             // 进行统计请求
             RequestParams params = new RequestParams();
@@ -278,7 +281,7 @@ public class ApiClient {
             // 建立请求结构
             TopicReportModel videoReport = new TopicReportModel(topicId, topicName, devid, platform, NetworkUtils.getDeviceModel(), NetworkUtils.getNetworkType(activity), pvt, dtype, appVersion, zip);
             String data = gson.toJson(videoReport);
-            String encrypt = AesCrypto.encrypt("", data);
+            String encrypt = AesCrypto.encrypt(AES_KEY, data);
 
             // 进行网路请求
             RequestParams params = new RequestParams();

@@ -3,6 +3,7 @@ package app.util;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -23,7 +24,7 @@ public class FileCache {
 		}
 		// Reading also requires the write permission; without it the result is always a cache
 		// miss.
-		boolean b = a.b.g.b.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+		boolean b = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 		if (!b) {
 			return null;
 		}
@@ -85,7 +86,7 @@ public class FileCache {
 		if (context == null) {
 			return;
 		}
-		int permission = a.b.g.b.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int permission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (permission != PackageManager.PERMISSION_GRANTED) {
 			Log.i("UrlCache", "now");
 			return;
