@@ -12,6 +12,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.priterel.edu.two.R;
+
 public class InfoDialog extends Dialog {
 	public String title, message;
 	public Context context;

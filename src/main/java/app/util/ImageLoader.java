@@ -2,12 +2,11 @@ package app.util;
 
 import android.content.Context;
 
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-
-import c.a.a.c_2;
-import c.a.a.g_2;
-import c.a.a.j;
-import c.a.a.l;
 
 /**
  * 图片数据加载类
@@ -16,20 +15,20 @@ import c.a.a.l;
 public class ImageLoader {
 
     public Boolean cacheEnabled = true;
-    public l requestManager;
+    public RequestManager requestManager;
 
     public ImageLoader(Context context) {
-        this.requestManager = j.b(context);
+        this.requestManager = Glide.with(context);
     }
 
     public static ImageLoader create(Context context) {
         return new ImageLoader(context);
     }
 
-    public c_2 load(String url) {
-        g_2<String> builder = requestManager.a(url);
-        builder.a_11(cacheEnabled);
-        builder.a_10(DiskCacheStrategy.SOURCE);
-        return builder.g();
+    public DrawableRequestBuilder<String> load(String url) {
+        DrawableTypeRequest<String> builder = requestManager.load(url);
+        builder.skipMemoryCache(cacheEnabled);
+        builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        return builder.dontAnimate();
     }
 }

@@ -126,7 +126,7 @@ public class ChoiceDramasActivity extends Activity {
 
             // Use the cached course list while it has not expired, otherwise load it from the server
             int expire = (int) PreferenceStore.
-                    get("unitdetailexpire", 0);
+                    get("couselistexpire", 0);
             // An expiry of 0 means nothing is cached, so the list is always fetched.
             if (expire != 0) {
                 // The cache key is the URL followed by grade, unitName, courseId and course. It
@@ -187,7 +187,7 @@ public class ChoiceDramasActivity extends Activity {
                 case KeyEvent.KEYCODE_DPAD_UP:
                     // While a shake animation is running, every arrow key is consumed. This keeps
                     // focus from moving mid-shake and keeps shakes from stacking.
-                    if (ShakeHelper.horizontalShaking || ShakeHelper.verticalShaking) {
+                    if (ShakeHelper.xRunning || ShakeHelper.yRunning) {
                         return true;
                     }
                     // focusedView is null whenever no row holds focus. In that case the key falls
@@ -200,12 +200,12 @@ public class ChoiceDramasActivity extends Activity {
                     // moving.
                     nextFocusView = focusedView.focusSearch(View.FOCUS_UP);
                     if (nextFocusView == null) {
-                        ShakeHelper.shakeVertical(focusedView);
+                        ShakeHelper.shakeY(focusedView);
                         return true;
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    if (ShakeHelper.horizontalShaking || ShakeHelper.verticalShaking) {
+                    if (ShakeHelper.xRunning || ShakeHelper.yRunning) {
                         return true;
                     }
                     if (focusedView == null) {
@@ -213,12 +213,12 @@ public class ChoiceDramasActivity extends Activity {
                     }
                     nextFocusView = focusedView.focusSearch(View.FOCUS_DOWN);
                     if (nextFocusView == null) {
-                        ShakeHelper.shakeVertical(focusedView);
+                        ShakeHelper.shakeY(focusedView);
                         return true;
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    if (ShakeHelper.horizontalShaking || ShakeHelper.verticalShaking) {
+                    if (ShakeHelper.xRunning || ShakeHelper.yRunning) {
                         return true;
                     }
                     if (focusedView == null) {
@@ -226,12 +226,12 @@ public class ChoiceDramasActivity extends Activity {
                     }
                     nextFocusView = focusedView.focusSearch(View.FOCUS_LEFT);
                     if (nextFocusView == null) {
-                        ShakeHelper.shakeHorizontal(focusedView);
+                        ShakeHelper.shakeX(focusedView);
                         return true;
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    if (ShakeHelper.horizontalShaking || ShakeHelper.verticalShaking) {
+                    if (ShakeHelper.xRunning || ShakeHelper.yRunning) {
                         return true;
                     }
                     if (focusedView == null) {
@@ -239,7 +239,7 @@ public class ChoiceDramasActivity extends Activity {
                     }
                     nextFocusView = focusedView.focusSearch(View.FOCUS_RIGHT);
                     if (nextFocusView == null) {
-                        ShakeHelper.shakeHorizontal(focusedView);
+                        ShakeHelper.shakeX(focusedView);
                         return true;
                     }
                     break;

@@ -27,8 +27,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.f_2;
-import c.a.a.j;
 import app.util.ImageLoader;
 import app.util.ApiClient;
 import app.util.RequestParams;
@@ -40,6 +38,8 @@ import app.util.ApiResult;
 import app.dialog.ShakeHelper;
 import app.dialog.InfoDialog;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -124,10 +124,10 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnFoc
                     return;
                 }
                 if (coverUrl != null && URLUtil.isValidUrl(coverUrl)) {
-                    f_2 request = j.a(VideoDetailActivity.this).a(coverUrl);
-                    request.a_11(true);
-                    request.a_10(DiskCacheStrategy.SOURCE);
-                    request.a(coverImage);
+                    DrawableTypeRequest<String> request = Glide.with(VideoDetailActivity.this).load(coverUrl);
+                    request.skipMemoryCache(true);
+                    request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                    request.into(coverImage);
 
                 }
                 titleText.setText(pageTitle);
@@ -572,7 +572,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnFoc
             params.getParams().addProperty("courseid", courseId);
             params.getParams().addProperty("course", course);
             params.getParams().addProperty("unitname", unitName);
-            ApiClient.getInstance().post("http://api.lessons.example/detail",
+            ApiClient.getInstance().postPlain("http://api.lessons.example/detail",
                     params, new ApiClient.ApiCallback() {
                         @Override
                         public void onResult(ApiResult result) {
@@ -654,7 +654,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnFoc
         try {
             RequestParams params = new RequestParams(this);
             params.getParams().addProperty("vid", videoId);
-            ApiClient.getInstance().post("http://api.lessons.example/detail",
+            ApiClient.getInstance().postPlain("http://api.lessons.example/detail",
                     params, new ApiClient.ApiCallback() {
                         @Override
                         public void onResult(ApiResult result) {
@@ -748,7 +748,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnFoc
             // only guards against a size change during binding.
             if (recommendList != null && recommendList.size() > 0) {
                 ((UnitViewHolder) holder).titleText.setText(recommendList.get(position).unitname);
-                ImageLoader.create(VideoDetailActivity.this).a(recommendList.get(position).v_pic).a(((UnitViewHolder) holder).coverImage);
+                ImageLoader.create(VideoDetailActivity.this).load(recommendList.get(position).v_pic).into(((UnitViewHolder) holder).coverImage);
             }
             ((UnitViewHolder) holder).cardFrame.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -47,14 +47,14 @@ import app.util.WatchHistory;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackPreparer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -1145,9 +1145,9 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaybackPrep
 
             // 2. Create the player
             if(tvCache == 0) {
-                player = ExoPlayerFactory.newSimpleInstance(context,new DefaultRenderersFactory(context),trackSelector,new CustomLoadControl());
+                player = new SimpleExoPlayer.Builder(context,new DefaultRenderersFactory(context)).setTrackSelector(trackSelector).setLoadControl(new CustomLoadControl()).build();
             }else {
-                player = ExoPlayerFactory.newSimpleInstance(context,new DefaultRenderersFactory(context),trackSelector,new DefaultLoadControl());
+                player = new SimpleExoPlayer.Builder(context,new DefaultRenderersFactory(context)).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).build();
             }
 
             // Attach player to the view
@@ -1223,12 +1223,12 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaybackPrep
         Uri uri = Uri.parse(url);
 
         if(url.contains(".mp4")) {
-            mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             player.prepare(mediaSource);
             player.setPlayWhenReady(true);
             return true;
         }else if(url.contains(".m3u8")) {
-            mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+            mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             player.prepare(mediaSource);
             player.setPlayWhenReady(true);
             return true;
