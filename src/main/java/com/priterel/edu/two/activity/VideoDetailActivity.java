@@ -195,17 +195,17 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnFoc
         // The grade comes from the extras or, when a deep-link Uri is present, from its "grade"
         // query parameter; values "1" to "6" map to the Chinese numerals used in the page title,
         // and any other value leaves gradeNumeral as the empty string it started with.
-        if (grade.equals("1")) {
+        if ("1".equals(grade)) {
             gradeNumeral = "一";
-        } else if (grade.equals("2")) {
+        } else if ("2".equals(grade)) {
             gradeNumeral = "二";
-        } else if (grade.equals("3")) {
+        } else if ("3".equals(grade)) {
             gradeNumeral = "三";
-        } else if (grade.equals("4")) {
+        } else if ("4".equals(grade)) {
             gradeNumeral = "四";
-        } else if (grade.equals("5")) {
+        } else if ("5".equals(grade)) {
             gradeNumeral = "五";
-        } else if (grade.equals("6")) {
+        } else if ("6".equals(grade)) {
             gradeNumeral = "六";
         }
         // Focused items grow by 6% around their centre over 150 ms and keep that size until
@@ -496,7 +496,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnFoc
                     // A screen opened by a deep link with home=1 has no app screen under it, so
                     // Back opens the main tab screen, marked with "fromdeeplink", and closes this
                     // one. The flag is cleared first so this redirect happens only once.
-                    if (homeFlag.equals("1")) {
+                    if ("1".equals(homeFlag)) {
                         homeFlag = "0";
                         Intent intent = new Intent(this, TabMainActivity.class);
                         intent.putExtra("fromdeeplink", 1);

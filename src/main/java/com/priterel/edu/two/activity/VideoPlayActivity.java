@@ -561,7 +561,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaybackPrep
 
                     // Deep-link launches with home=1 return to the main tab instead of reporting
                     // progress.
-                    if(homeFlag.equals("1")) {
+                    if("1".equals(homeFlag)) {
                         homeFlag = "0";
                         Intent intent = new Intent(this, TabMainActivity.class);
                         intent.putExtra("fromdeeplink",1);
@@ -756,8 +756,8 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaybackPrep
                         prepareMedia(videoUrl);
                         WatchHistory.save(fullRecList.get(recIndex).v_id,videoUrl,fullRecList.get(recIndex).v_name,fullRecList.get(recIndex).v_type);
                     }else {
-                        if(dramaList != null) playNextEpisode();
-                        if(courseList != null) playNextCourse();
+                        if(dramaList != null && !dramaList.isEmpty()) playNextEpisode();
+                        if(courseList != null && !courseList.isEmpty()) playNextCourse();
                     }
 
                     break;
@@ -803,10 +803,10 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaybackPrep
 
     public final void playNextEpisode() {
         if(TrialUtil.checkPlayCount()) {
-            // Advances while dramaIndex is below size − 1. In that branch the finished item is
-            // reported with its full duration as the watched position, then the index moves on
-            // after the new media is prepared.
-            if(dramaIndex >= 0 && dramaIndex < dramaList.size() - 1) {
+            // Advances while dramaIndex is inside the list. In that branch the finished item is
+            // reported with its full duration as the watched position; past the end it starts
+            // again at the first item. The index moves on once the history is saved.
+            if(dramaIndex >= 0 && dramaIndex < dramaList.size()) {
                 long duration = player.getDuration();
                 ApiClient.getInstance().reportVideoPlay(this,videoId,"" + duration,"" +duration,"","",position,title);
                 videoUrl = dramaList.get(dramaIndex).v_url;
@@ -814,14 +814,14 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaybackPrep
                 title = dramaList.get(dramaIndex).v_name;
                 titleView.setText(dramaList.get(dramaIndex).v_name);
                 prepareMedia(videoUrl);
-                dramaIndex++;
             }else {
                 dramaIndex = 0;
-                videoUrl = fullRecList.get(dramaIndex).v_url;
+                videoUrl = dramaList.get(dramaIndex).v_url;
                 titleView.setText(dramaList.get(dramaIndex).v_name);
                 prepareMedia(videoUrl);
             }
             WatchHistory.save(dramaList.get(dramaIndex).v_id,dramaList.get(dramaIndex).v_url,dramaList.get(dramaIndex).v_name,dramaList.get(dramaIndex).v_type);
+            dramaIndex++;
         }else {
             showTrialDialog();
         }
@@ -832,7 +832,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaybackPrep
         if(TrialUtil.checkPlayCount()) {
             // Same stepping as playNextEpisode, but over courseList. Both methods share
             // dramaIndex.
-            if(dramaIndex >= 0 && dramaIndex < courseList.size() - 1) {
+            if(dramaIndex >= 0 && dramaIndex < courseList.size()) {
                 long duration = player.getDuration();
                 ApiClient.getInstance().reportVideoPlay(this,videoId,"" + duration,"" +duration,"","",position,title);
                 videoUrl = courseList.get(dramaIndex).v_url;
@@ -840,14 +840,14 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaybackPrep
                 title = courseList.get(dramaIndex).v_name;
                 titleView.setText(courseList.get(dramaIndex).v_name);
                 prepareMedia(videoUrl);
-                dramaIndex++;
             }else {
                 dramaIndex = 0;
-                videoUrl = fullRecList.get(dramaIndex).v_url;
+                videoUrl = courseList.get(dramaIndex).v_url;
                 titleView.setText(courseList.get(dramaIndex).v_name);
                 prepareMedia(videoUrl);
             }
             WatchHistory.save(courseList.get(dramaIndex).v_id,courseList.get(dramaIndex).v_url,courseList.get(dramaIndex).v_name,courseList.get(dramaIndex).v_type);
+            dramaIndex++;
         }else {
             showTrialDialog();
         }
