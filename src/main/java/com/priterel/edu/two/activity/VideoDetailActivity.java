@@ -27,8 +27,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.f_2;
-import c.a.a.j;
 import app.util.ImageLoader;
 import app.util.ApiClient;
 import app.util.RequestParams;
@@ -40,6 +38,8 @@ import app.util.ApiResult;
 import app.dialog.ShakeHelper;
 import app.dialog.InfoDialog;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -124,10 +124,10 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnFoc
                     return;
                 }
                 if (coverUrl != null && URLUtil.isValidUrl(coverUrl)) {
-                    f_2 request = j.a(VideoDetailActivity.this).a(coverUrl);
-                    request.a_11(true);
-                    request.a_10(DiskCacheStrategy.SOURCE);
-                    request.a(coverImage);
+                    DrawableTypeRequest<String> request = Glide.with(VideoDetailActivity.this).load(coverUrl);
+                    request.skipMemoryCache(true);
+                    request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                    request.into(coverImage);
 
                 }
                 titleText.setText(pageTitle);
@@ -195,17 +195,17 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnFoc
         // The grade comes from the extras or, when a deep-link Uri is present, from its "grade"
         // query parameter; values "1" to "6" map to the Chinese numerals used in the page title,
         // and any other value leaves gradeNumeral as the empty string it started with.
-        if (grade.equals("1")) {
+        if ("1".equals(grade)) {
             gradeNumeral = "一";
-        } else if (grade.equals("2")) {
+        } else if ("2".equals(grade)) {
             gradeNumeral = "二";
-        } else if (grade.equals("3")) {
+        } else if ("3".equals(grade)) {
             gradeNumeral = "三";
-        } else if (grade.equals("4")) {
+        } else if ("4".equals(grade)) {
             gradeNumeral = "四";
-        } else if (grade.equals("5")) {
+        } else if ("5".equals(grade)) {
             gradeNumeral = "五";
-        } else if (grade.equals("6")) {
+        } else if ("6".equals(grade)) {
             gradeNumeral = "六";
         }
         // Focused items grow by 6% around their centre over 150 ms and keep that size until
@@ -496,7 +496,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnFoc
                     // A screen opened by a deep link with home=1 has no app screen under it, so
                     // Back opens the main tab screen, marked with "fromdeeplink", and closes this
                     // one. The flag is cleared first so this redirect happens only once.
-                    if (homeFlag.equals("1")) {
+                    if ("1".equals(homeFlag)) {
                         homeFlag = "0";
                         Intent intent = new Intent(this, TabMainActivity.class);
                         intent.putExtra("fromdeeplink", 1);
@@ -572,7 +572,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnFoc
             params.getParams().addProperty("courseid", courseId);
             params.getParams().addProperty("course", course);
             params.getParams().addProperty("unitname", unitName);
-            ApiClient.getInstance().post("http://api.lessons.example/detail",
+            ApiClient.getInstance().postPlain("http://api.lessons.example/detail",
                     params, new ApiClient.ApiCallback() {
                         @Override
                         public void onResult(ApiResult result) {
@@ -654,7 +654,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnFoc
         try {
             RequestParams params = new RequestParams(this);
             params.getParams().addProperty("vid", videoId);
-            ApiClient.getInstance().post("http://api.lessons.example/detail",
+            ApiClient.getInstance().postPlain("http://api.lessons.example/detail",
                     params, new ApiClient.ApiCallback() {
                         @Override
                         public void onResult(ApiResult result) {
@@ -748,7 +748,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnFoc
             // only guards against a size change during binding.
             if (recommendList != null && recommendList.size() > 0) {
                 ((UnitViewHolder) holder).titleText.setText(recommendList.get(position).unitname);
-                ImageLoader.create(VideoDetailActivity.this).a(recommendList.get(position).v_pic).a(((UnitViewHolder) holder).coverImage);
+                ImageLoader.create(VideoDetailActivity.this).load(recommendList.get(position).v_pic).into(((UnitViewHolder) holder).coverImage);
             }
             ((UnitViewHolder) holder).cardFrame.setOnClickListener(new View.OnClickListener() {
                 @Override
