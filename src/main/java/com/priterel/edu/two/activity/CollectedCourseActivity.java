@@ -177,7 +177,13 @@ public class CollectedCourseActivity extends AppCompatActivity {
                         totalPage = collCourseModel.totalpage;
                         // A non-append load replaces the list object itself; the adapter reads the
                         // field on every call, so it sees the new list without being rebuilt.
-                        if (!append) {
+                        if (collCourseModel.data == null || collCourseModel.data.courselist == null) {
+                            // A reply without a list holds no courses: a first page empties the
+                            // grid, a further page adds nothing.
+                            if (!append) {
+                                courses.clear();
+                            }
+                        } else if (!append) {
                             courses = collCourseModel.data.courselist;
                         } else {
                             courses.addAll(collCourseModel.data.courselist);

@@ -24,8 +24,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.f_2;
-import c.a.a.j;
 import app.util.ApiResult;
 import app.util.ImageLoader;
 import app.util.ApiClient;
@@ -37,6 +35,8 @@ import app.util.FileUtils;
 import app.util.NetworkUtils;
 import app.dialog.ShakeHelper;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -184,22 +184,22 @@ public class TopicHorizontalActivity extends AppCompatActivity {
                 // The poster is only replaced when the topic image is a valid URL; otherwise the
                 // default background set in onCreate remains.
                 if(topicImage != null && URLUtil.isValidUrl(topicImage)){
-                    f_2 requestBuilder = j.a(TopicHorizontalActivity.this).a(topicImage);
-                    requestBuilder.a_11(true);
-                    requestBuilder.a_10(DiskCacheStrategy.SOURCE);
-                    requestBuilder.a_9(R.drawable.ic_default_back);
-                    requestBuilder.a(poster);
+                    DrawableTypeRequest<String> requestBuilder = Glide.with(TopicHorizontalActivity.this).load(topicImage);
+                    requestBuilder.skipMemoryCache(true);
+                    requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                    requestBuilder.placeholder(R.drawable.ic_default_back);
+                    requestBuilder.into(poster);
                 }
                 // Refreshes the whole list after mvList has been replaced with a new list object.
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }
     };
 
 
-    public class MvAdapter extends RecyclerView.g_2<MvAdapter.MvViewHolder> {
+    public class MvAdapter extends RecyclerView.Adapter<MvAdapter.MvViewHolder> {
 
-        public class MvViewHolder extends RecyclerView.a0 {
+        public class MvViewHolder extends RecyclerView.ViewHolder {
 
             public FrameLayout frameLayout;
             public ImageView thumbnail;
@@ -216,28 +216,27 @@ public class TopicHorizontalActivity extends AppCompatActivity {
         }
 
         @Override
-        public MvViewHolder b(ViewGroup parent, int viewType) {
+        public MvViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(TopicHorizontalActivity.this).inflate(R.layout.item_hori_mv, parent, false);
             return new MvViewHolder(itemView);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // mvList must not be null here, although the bind method checks for null; a parsed
             // topic with no datalist would throw.
             return mvList.size();
         }
 
         @Override
-        public void b(final MvViewHolder holder, final int position) {
+        public void onBindViewHolder(final MvViewHolder holder, final int position) {
 
             if(mvList != null && mvList.size() > 0){
 
-                // A view hidden for an empty field is never made visible again, so a recycled
-                // holder can keep hiding a later item's name or duration.
                 if (TextUtils.isEmpty(mvList.get(position).v_name)){
                     holder.nameText.setVisibility(View.GONE);
                 }else{
+                    holder.nameText.setVisibility(View.VISIBLE);
                     // The leading spaces indent the name text inside its card.
                     holder.nameText.setText( "   " + mvList.get(position).v_name);
                 }
@@ -245,13 +244,14 @@ public class TopicHorizontalActivity extends AppCompatActivity {
                 if (TextUtils.isEmpty(mvList.get(position).v_duration)){
                     holder.durationText.setVisibility(View.GONE);
                 }else{
+                    holder.durationText.setVisibility(View.VISIBLE);
                     holder.durationText.setText(mvList.get(position).v_duration);
                 }
 
 
 
-                ImageLoader.create(TopicHorizontalActivity.this).a(mvList.get(position).v_pic)
-                        .a(holder.thumbnail);
+                ImageLoader.create(TopicHorizontalActivity.this).load(mvList.get(position).v_pic)
+                        .into(holder.thumbnail);
             }
 
             holder.frameLayout.setOnClickListener(new View.OnClickListener() {

@@ -39,17 +39,19 @@ import app.util.TrafficMeter;
 import app.util.WatchHistory;
 import app.dialog.CustomLoadControl;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -193,11 +195,11 @@ public class TopicMVActivity extends AppCompatActivity {
                 // 0, whatever was playing before.
                 case 1000:
                     if (coverUrl != null && URLUtil.isValidUrl(coverUrl)) {
-                        c.a.a.f_2 request = c.a.a.j.a(TopicMVActivity.this).a(coverUrl);
-                        request.a_11(true);
-                        request.a_10(DiskCacheStrategy.SOURCE);
-                        request.a_9(R.drawable.default_image_336_w6);
-                        request.a(coverImage);
+                        DrawableTypeRequest<String> request = Glide.with(TopicMVActivity.this).load(coverUrl);
+                        request.skipMemoryCache(true);
+                        request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                        request.placeholder(R.drawable.default_image_336_w6);
+                        request.into(coverImage);
                     }
                     if (mvList != null && mvList.size() > 0) {
                         videoUrl = mvList.get(0).v_url;
@@ -328,6 +330,7 @@ public class TopicMVActivity extends AppCompatActivity {
         //专辑的名称
         topicTitleView = findViewById(R.id.topicid);
         loadingText = findViewById(R.id.loading_text);
+        endedView = findViewById(R.id.ended_view);
 
         coverImage.setImageBitmap(FileUtils.decodeRawBitmap(this, R.drawable.default_image_336_w6));
         nameView.setSelected(true);
@@ -354,8 +357,6 @@ public class TopicMVActivity extends AppCompatActivity {
         // The list itself does not take focus, so D-pad focus goes to its rows.
         recyclerView.setFocusable(false);
 
-
-        initPlayer();
         topicId = getIntent().getStringExtra("topicmvid");
 
         home = getIntent().getStringExtra("home");
@@ -423,7 +424,7 @@ public class TopicMVActivity extends AppCompatActivity {
                 if (i == RecyclerView.SCROLL_STATE_IDLE) {
 
                     View view = recyclerView.getFocusedChild();
-                    int position = recyclerView.e(view);
+                    int position = recyclerView.getChildAdapterPosition(view);
                     // On idle, a row whose reset failed earlier is cleared again, unless it is the
                     // row that now has focus.
                     if (pendingFocusIndex != 0) {
@@ -744,9 +745,9 @@ public class TopicMVActivity extends AppCompatActivity {
         // ExoPlayer's DefaultLoadControl.
         if ((int) PreferenceStore.get("tvcache", 0) == 0) {
 
-            player = ExoPlayerFactory.newSimpleInstance(context, new DefaultRenderersFactory(context), new DefaultTrackSelector(), new CustomLoadControl());
+            player = new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(context)).setTrackSelector(new DefaultTrackSelector(context)).setLoadControl(new CustomLoadControl()).build();
         } else {
-            player = ExoPlayerFactory.newSimpleInstance(context, new DefaultRenderersFactory(context), new DefaultTrackSelector(), new DefaultLoadControl());
+            player = new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(context)).setTrackSelector(new DefaultTrackSelector(context)).setLoadControl(new DefaultLoadControl()).build();
         }
         playerView.setPlayer(player);
         //设置视频的缩放
@@ -861,7 +862,7 @@ public class TopicMVActivity extends AppCompatActivity {
         WatchHistory.save(mvList.get(currentIndex).v_id, mvList.get(currentIndex).v_url, mvList.get(currentIndex).v_name, mvList.get(currentIndex).v_type);
 
 
-        recyclerView.h(currentIndex);
+        recyclerView.scrollToPosition(currentIndex);
 
         //取消上一项的高亮
         if (currentIndex > 0) {
@@ -878,13 +879,13 @@ public class TopicMVActivity extends AppCompatActivity {
     public boolean playUrl(String url) {
         Uri uri = Uri.parse(url);
         if (url.contains(".mp4")) {
-            mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             player.prepare(mediaSource);
             //恢复播放
             player.setPlayWhenReady(true);
 
         } else if (url.contains(".m3u8")) {
-            mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+            mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             player.prepare(mediaSource);
             //恢复播放
             player.setPlayWhenReady(true);
@@ -992,7 +993,7 @@ public class TopicMVActivity extends AppCompatActivity {
 
         @Override
         public void onPositionDiscontinuity(int reason) {
-            player.getPlaybackError();
+            player.getPlayerError();
 
 
             Log.i(logTag, "onPositionDiscontinuity = " + reason);
@@ -1201,7 +1202,7 @@ public class TopicMVActivity extends AppCompatActivity {
     public void focusItem(final int focus) {
         Log.e(logTag, "获取焦点 。。。");
         //获取当前的指定位置的ViewHolder
-        RecyclerView.ViewHolder viewHolder = recyclerView.b(focus);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(focus);
         if (viewHolder != null && viewHolder instanceof MvAdapter.MvViewHolder) {
             ((MvAdapter.MvViewHolder) viewHolder).container.setBackgroundDrawable(
                     getResources().getDrawable(R.drawable.topic_item_focus));
@@ -1217,7 +1218,7 @@ public class TopicMVActivity extends AppCompatActivity {
      */
     public void highlightItem(final int position) {
         Log.e(logTag, " 元素 高亮   " + position);
-        RecyclerView.ViewHolder viewHolder = recyclerView.b(position);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
 
         Log.e(logTag, " viewHolder  =   " + viewHolder);
         if (viewHolder != null && viewHolder instanceof MvAdapter.MvViewHolder) {
@@ -1232,7 +1233,7 @@ public class TopicMVActivity extends AppCompatActivity {
      */
     public void unhighlightItem(final int position) {
         Log.e(logTag, " 元素 复原  " + position);
-        final RecyclerView.ViewHolder viewHolder = recyclerView.b(position);
+        final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
 
         if (viewHolder != null && viewHolder instanceof MvAdapter.MvViewHolder) {
             ((MvAdapter.MvViewHolder) viewHolder).titleText.setTextColor(getResources().getColor(R.color.white));
