@@ -12,10 +12,12 @@ public class StandIns {
     public static void start() throws Exception {
         ApiServer.start(new File("stubs/api-data.json"), new File("stubs/files"));
         stubs.server.TvPayServer.start();
+        stubs.server.SignInPush.start();
     }
 
     public static void stop() {
         ApiServer.stop();
         stubs.server.TvPayServer.stop();
+        stubs.server.SignInPush.stop();
     }
 }
