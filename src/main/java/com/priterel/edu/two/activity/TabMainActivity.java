@@ -1,8 +1,5 @@
 package com.priterel.edu.two.activity;
 
-import a.b.g.a.h_2;
-import a.b.g.a.k;
-
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -12,6 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -20,17 +19,17 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import c.a.a.f_2;
-import c.a.a.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import c.g.a.a.input.KeyDownListener;
 import app.sdk.helper.callback.FunCallback;
 import app.sdk.helper.callback.LoginCallback;
 import app.util.FileUtils;
 import app.util.NetworkUtils;
 import app.util.ResourceUpdater;
-import g.a.a.b_2;
-import e.a.a.c_2;
-import e.a.a.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -57,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * above a pager. Focus, clicks and pager changes all keep the highlighted icon, the indicator
  * position and the active key handler in step.
  */
-public class TabMainActivity extends FragmentActivity implements View.OnFocusChangeListener, View.OnClickListener, b_2.a_2 {
+public class TabMainActivity extends FragmentActivity implements View.OnFocusChangeListener, View.OnClickListener, EasyPermissions.PermissionCallbacks {
 
     /**
      * Set from positionOffsetPixels in onPageScrolled, so it holds a pixel offset, not a page
@@ -113,8 +112,8 @@ public class TabMainActivity extends FragmentActivity implements View.OnFocusCha
      * onRequestPermissionsResult with request code 0x7B.
      */
     public final void requestStoragePermission() {
-        if (!b_2.a(this, permissions)) {   //是否已获得权限
-            b_2.a(this, "\u4e3a\u4e86\u4fdd\u8bc1\u5e94\u7528\u6b63\u5e38\u8fd0\u884c \u9700\u8981\u7533\u8bf7\u6240\u9700\u6743\u9650 \u8bf7\u786e\u8ba4\u901a\u8fc7", 0x7B, permissions);
+        if (!EasyPermissions.hasPermissions(this, permissions)) {   //是否已获得权限
+            EasyPermissions.requestPermissions(this, "\u4e3a\u4e86\u4fdd\u8bc1\u5e94\u7528\u6b63\u5e38\u8fd0\u884c \u9700\u8981\u7533\u8bf7\u6240\u9700\u6743\u9650 \u8bf7\u786e\u8ba4\u901a\u8fc7", 0x7B, permissions);
         }
     }
 
@@ -134,7 +133,7 @@ public class TabMainActivity extends FragmentActivity implements View.OnFocusCha
         }
         // Registers for events here and unregisters in onDestroy. Without the matching pair,
         // onEventBusEvent could fire on a destroyed activity.
-        c_2.b().b(this);
+        EventBus.getDefault().register(this);
         NetworkUtils.ScreenInfo screenInfo = new NetworkUtils.ScreenInfo(TabMainActivity.this);
         screenWidth = screenInfo.width;
         Intent intent = getIntent();
@@ -199,7 +198,7 @@ public class TabMainActivity extends FragmentActivity implements View.OnFocusCha
         // for null before using it.
         keyHandler = gradeOneFragment;
         fragments.add(gradeTwoFragment);
-        GradePagerAdapter gradePagerAdapter = new GradePagerAdapter(d(), fragments);
+        GradePagerAdapter gradePagerAdapter = new GradePagerAdapter(getSupportFragmentManager(), fragments);
         vp_custom.setAdapter(gradePagerAdapter);
         // Turns off swiping, so pages change only through tab focus and clicks.
         vp_custom.setScanScroll(false);
@@ -216,7 +215,7 @@ public class TabMainActivity extends FragmentActivity implements View.OnFocusCha
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 switch (position) {
                     case 0:
                         MobclickAgent.onEvent(TabMainActivity.this, "TAB_01");
@@ -294,7 +293,7 @@ public class TabMainActivity extends FragmentActivity implements View.OnFocusCha
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -348,7 +347,7 @@ public class TabMainActivity extends FragmentActivity implements View.OnFocusCha
 
     @Override
     public void onDestroy() {
-        c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -366,26 +365,26 @@ public class TabMainActivity extends FragmentActivity implements View.OnFocusCha
      * Pager adapter backed by a caller-supplied list. It keeps the reference rather than a copy,
      * and calls past the list size throw.
      */
-    public class GradePagerAdapter extends k {
+    public class GradePagerAdapter extends FragmentPagerAdapter {
         public List<Fragment> fragments;
 
-        public GradePagerAdapter(h_2 fm, List<Fragment> fragments) {
+        public GradePagerAdapter(FragmentManager fm, List<Fragment> fragments) {
             super(fm);
             this.fragments = fragments;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment c(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(MsgEvent msg) {
         eventType = msg.getEventType();
         // Event type 9999 reports the kill to analytics, finishes the activity and ends the whole
@@ -567,17 +566,18 @@ public class TabMainActivity extends FragmentActivity implements View.OnFocusCha
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Passes the result to the b_2 helper, which calls back a or b on this activity.
-        b_2.a(requestCode, permissions, grantResults, this);
+        // Passes the result to EasyPermissions, which calls back onPermissionsGranted or
+        // onPermissionsDenied on this activity.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
-        b_2.a(this, perms);
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        EasyPermissions.somePermissionPermanentlyDenied(this, perms);
     }
 
 
@@ -595,11 +595,11 @@ public class TabMainActivity extends FragmentActivity implements View.OnFocusCha
         } else {
             // A logged-in user's avatar is loaded from the stored URL with source disk caching and
             // high priority.
-            f_2 request = j.a(this).a(userIcon);
-            request.a_11(true);
-            request.a_10(DiskCacheStrategy.SOURCE);
-            request.a_7(Priority.HIGH);
-            request.a(avatarView);
+            DrawableRequestBuilder<String> request = Glide.with(this).load(userIcon);
+            request.skipMemoryCache(true);
+            request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            request.priority(Priority.HIGH);
+            request.into(avatarView);
         }
     }
 

@@ -23,8 +23,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.f_2;
-import c.a.a.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import c.g.a.a.input.KeyDownListener;
 import app.util.ApiResult;
 import app.util.ApiClient;
@@ -58,8 +58,8 @@ import com.priterel.edu.two.model.MsgEvent;
 import com.priterel.edu.two.view.MyLinearLayoutManager;
 import com.umeng.analytics.MobclickAgent;
 
-import e.a.a.EventBus;
-import e.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                         errorLayout.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                     }
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
 
                     if (topItems != null) {
                         if(topItems.size()>0){
@@ -116,55 +116,55 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                                 if(topItems.get(0).item.size()>2){
                                     item1Layout.setVisibility(View.VISIBLE);
                                     item2Layout.setVisibility(View.VISIBLE);
-                                    f_2 banner1Request = j.a(GradeFiveFragment.this).a((topItems.get(0).item.get(0).v_pic_url));
-                                    banner1Request.a_11(true);
-                                    banner1Request.a_10(DiskCacheStrategy.SOURCE);
-                                    banner1Request.a(bannerImage1);
-                                    f_2 banner2Request = j.a(GradeFiveFragment.this).a((topItems.get(0).item.get(1).v_pic_url));
-                                    banner2Request.a_11(true);
-                                    banner2Request.a_10(DiskCacheStrategy.SOURCE);
-                                    banner2Request.a(bannerImage2);
-                                    f_2 banner3Request = j.a(GradeFiveFragment.this).a((topItems.get(0).item.get(2).v_pic_url));
-                                    banner3Request.a_11(true);
-                                    banner3Request.a_10(DiskCacheStrategy.SOURCE);
-                                    banner3Request.a(bannerImage3);
+                                    DrawableRequestBuilder<String> banner1Request = Glide.with(GradeFiveFragment.this).load((topItems.get(0).item.get(0).v_pic_url));
+                                    banner1Request.skipMemoryCache(true);
+                                    banner1Request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                                    banner1Request.into(bannerImage1);
+                                    DrawableRequestBuilder<String> banner2Request = Glide.with(GradeFiveFragment.this).load((topItems.get(0).item.get(1).v_pic_url));
+                                    banner2Request.skipMemoryCache(true);
+                                    banner2Request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                                    banner2Request.into(bannerImage2);
+                                    DrawableRequestBuilder<String> banner3Request = Glide.with(GradeFiveFragment.this).load((topItems.get(0).item.get(2).v_pic_url));
+                                    banner3Request.skipMemoryCache(true);
+                                    banner3Request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                                    banner3Request.into(bannerImage3);
                                     if(!topItems.get(0).item.get(0).v_pic_layer.isEmpty()){
-                                        f_2 imageRequest = j.a(GradeFiveFragment.this).a((topItems.get(0).item.get(0).v_pic_layer));
-                                        imageRequest.a_11(true);
-                                        imageRequest.a_10(DiskCacheStrategy.SOURCE);
-                                        imageRequest.a(bannerLayer);
+                                        DrawableRequestBuilder<String> imageRequest = Glide.with(GradeFiveFragment.this).load((topItems.get(0).item.get(0).v_pic_layer));
+                                        imageRequest.skipMemoryCache(true);
+                                        imageRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                                        imageRequest.into(bannerLayer);
                                     }
                                 }else  if(topItems.get(0).item.size()==2){
                                     item1Layout.setVisibility(View.VISIBLE);
                                     item2Layout.setVisibility(View.VISIBLE);
                                     item3Layout.setVisibility(View.GONE);
-                                    f_2 banner1Request = j.a(GradeFiveFragment.this).a((topItems.get(0).item.get(0).v_pic_url));
-                                    banner1Request.a_11(true);
-                                    banner1Request.a_10(DiskCacheStrategy.SOURCE);
-                                    banner1Request.a(bannerImage1);
-                                    f_2 banner2Request = j.a(GradeFiveFragment.this).a((topItems.get(0).item.get(1).v_pic_url));
-                                    banner2Request.a_11(true);
-                                    banner2Request.a_10(DiskCacheStrategy.SOURCE);
-                                    banner2Request.a(bannerImage2);
+                                    DrawableRequestBuilder<String> banner1Request = Glide.with(GradeFiveFragment.this).load((topItems.get(0).item.get(0).v_pic_url));
+                                    banner1Request.skipMemoryCache(true);
+                                    banner1Request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                                    banner1Request.into(bannerImage1);
+                                    DrawableRequestBuilder<String> banner2Request = Glide.with(GradeFiveFragment.this).load((topItems.get(0).item.get(1).v_pic_url));
+                                    banner2Request.skipMemoryCache(true);
+                                    banner2Request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                                    banner2Request.into(bannerImage2);
                                     if(!topItems.get(0).item.get(0).v_pic_layer.isEmpty()){
-                                        f_2 imageRequest = j.a(GradeFiveFragment.this).a((topItems.get(0).item.get(0).v_pic_layer));
-                                        imageRequest.a_11(true);
-                                        imageRequest.a_10(DiskCacheStrategy.SOURCE);
-                                        imageRequest.a(bannerLayer);
+                                        DrawableRequestBuilder<String> imageRequest = Glide.with(GradeFiveFragment.this).load((topItems.get(0).item.get(0).v_pic_layer));
+                                        imageRequest.skipMemoryCache(true);
+                                        imageRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                                        imageRequest.into(bannerLayer);
                                     }
                                 }else if(topItems.get(0).item.size()==1){
                                     item1Layout.setVisibility(View.VISIBLE);
                                     item2Layout.setVisibility(View.GONE);
                                     item3Layout.setVisibility(View.GONE);
-                                    f_2 banner1Request = j.a(GradeFiveFragment.this).a((topItems.get(0).item.get(0).v_pic_url));
-                                    banner1Request.a_11(true);
-                                    banner1Request.a_10(DiskCacheStrategy.SOURCE);
-                                    banner1Request.a(bannerImage1);
+                                    DrawableRequestBuilder<String> banner1Request = Glide.with(GradeFiveFragment.this).load((topItems.get(0).item.get(0).v_pic_url));
+                                    banner1Request.skipMemoryCache(true);
+                                    banner1Request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                                    banner1Request.into(bannerImage1);
                                     if(!topItems.get(0).item.get(0).v_pic_layer.isEmpty()){
-                                        f_2 imageRequest = j.a(GradeFiveFragment.this).a((topItems.get(0).item.get(0).v_pic_layer));
-                                        imageRequest.a_11(true);
-                                        imageRequest.a_10(DiskCacheStrategy.SOURCE);
-                                        imageRequest.a(bannerLayer);
+                                        DrawableRequestBuilder<String> imageRequest = Glide.with(GradeFiveFragment.this).load((topItems.get(0).item.get(0).v_pic_layer));
+                                        imageRequest.skipMemoryCache(true);
+                                        imageRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                                        imageRequest.into(bannerLayer);
                                     }
 
                                 }else {
@@ -193,7 +193,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                         expire = 0;
                     }
                     if (expire != 0) {
-                        String jsonStr = FileCache.readCache(e(), "http://api.lessons.example/index/gradefive", expire);
+                        String jsonStr = FileCache.readCache(getContext(), "http://api.lessons.example/index/gradefive", expire);
                         if (jsonStr != null) {
                             if (!jsonStr.isEmpty()) {
                                 HomeAlbumModel homeAlbumModelCate = gson.fromJson(jsonStr, HomeAlbumModel.class);
@@ -230,7 +230,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                     }
                     recyclerView.setAdapter(adapter);
                     recyclerView.setFocusable(false);
-                    recyclerView.h(0);
+                    recyclerView.scrollToPosition(0);
                     break;
 
                 case 4000:
@@ -247,11 +247,11 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                          Bundle savedInstanceState) {
         dataReady = false;
         if (rootView == null) {
-            rootView = View.inflate(e(), R.layout.fragment_recommend, null);
+            rootView = View.inflate(getContext(), R.layout.fragment_recommend, null);
         }
         errorLayout = (FrameLayout) rootView.findViewById(R.id.error_layout);
         bannerImage1 = (ImageView) rootView.findViewById(R.id.banner_1);
@@ -282,15 +282,15 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
         initRecyclerView();
         recyclerView.setOnChildViewHolderSelectedListener(new RecyclerViewTV.OnChildSelectedListener() {
             @Override
-            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.a0 child, int position) {
+            public void onChildSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position) {
                 if(position==0){
                     scrollView.smoothScrollTo(0, 0);
-                    recyclerView.h(0);
+                    recyclerView.scrollToPosition(0);
                     MsgEvent msgEvent = new MsgEvent(2300);
-                    EventBus.b().a(msgEvent);
+                    EventBus.getDefault().post(msgEvent);
                 }else {
                     MsgEvent msgEvent = new MsgEvent(2001);
-                    EventBus.b().a(msgEvent);
+                    EventBus.getDefault().post(msgEvent);
                 }
             }
 
@@ -299,23 +299,23 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
     }
 
     @Override
-    public void i(boolean isVisibleToUser) {
-        super.i(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser){
             handler.sendEmptyMessageDelayed(30001, 220);
         }else {
             if (imageViews!=null && imageViews.size()>0){
                 for (ImageView imageView : imageViews){
                     if(imageView!=null) {
-                        j.a(imageView);
+                        Glide.clear(imageView);
                     }
                 }
             }
 
-            j.a(bannerImage1);
-            j.a(bannerImage2);
-            j.a(bannerImage3);
-            j.a(bannerLayer);
+            Glide.clear(bannerImage1);
+            Glide.clear(bannerImage2);
+            Glide.clear(bannerImage3);
+            Glide.clear(bannerLayer);
             imageViews.clear();
             handler.removeMessages(30001);
             recyclerView.removeAllViews();
@@ -342,7 +342,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
         }
         switch (view.getId()) {
             case R.id.item_1:
-                MobclickAgent.onEvent(e(), "INDEX_LF_5_1");
+                MobclickAgent.onEvent(getContext(), "INDEX_LF_5_1");
                 openItem(topItems.get(0).item.get(0).v_id,
                         topItems.get(0).item.get(0).v_intent_type,
                         topItems.get(0).item.get(0).v_intent_value,
@@ -352,7 +352,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                 );
                 break;
             case R.id.item_2:
-                MobclickAgent.onEvent(e(), "INDEX_LF_5_2");
+                MobclickAgent.onEvent(getContext(), "INDEX_LF_5_2");
                 openItem(topItems.get(0).item.get(1).v_id,
                         topItems.get(0).item.get(1).v_intent_type,
                         topItems.get(0).item.get(1).v_intent_value,
@@ -362,7 +362,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                 );
                 break;
             case R.id.item_3:
-                MobclickAgent.onEvent(e(), "INDEX_LF_5_3");
+                MobclickAgent.onEvent(getContext(), "INDEX_LF_5_3");
                 openItem(topItems.get(0).item.get(2).v_id,
                         topItems.get(0).item.get(2).v_intent_type,
                         topItems.get(0).item.get(2).v_intent_value,
@@ -385,8 +385,8 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                 if (hasFocus) {
                     scrollView.smoothScrollTo(0, 0);
                     MsgEvent msgEvent = new MsgEvent(2001);
-                    EventBus.b().a(msgEvent);
-                    item1Layout.setBackgroundDrawable(w().getDrawable(R.drawable.bd_focus_bg));
+                    EventBus.getDefault().post(msgEvent);
+                    item1Layout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bd_focus_bg));
                     item1Layout.startAnimation(scaleUpAnimation);
                     focusedView = focusLayout;
                     bannerLayer.startAnimation(scaleUpLargeAnimation);
@@ -400,8 +400,8 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
             case R.id.item_2:
                 if (hasFocus) {
                     MsgEvent msgEvent = new MsgEvent(2001);
-                    EventBus.b().a(msgEvent);
-                    item2Layout.setBackgroundDrawable(w().getDrawable(R.drawable.bd_focus_bg));
+                    EventBus.getDefault().post(msgEvent);
+                    item2Layout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bd_focus_bg));
                     item2Layout.startAnimation(scaleUpAnimation);
                     focusedView = item2Layout;
                 } else {
@@ -414,8 +414,8 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                 if (hasFocus) {
                     scrollView.smoothScrollTo(0, 230);
                     MsgEvent msgEvent = new MsgEvent(2001);
-                    EventBus.b().a(msgEvent);
-                    item3Layout.setBackgroundDrawable(w().getDrawable(R.drawable.bd_focus_bg));
+                    EventBus.getDefault().post(msgEvent);
+                    item3Layout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bd_focus_bg));
                     item3Layout.startAnimation(scaleUpAnimation);
                     focusedView = item3Layout;
                 } else {
@@ -426,9 +426,9 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                 break;
             case R.id.more_button:
                 if (hasFocus) {
-                    moreButton.setBackgroundDrawable(w().getDrawable(R.drawable.home_button_check_red));
+                    moreButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.home_button_check_red));
                 } else {
-                    moreButton.setBackgroundDrawable(w().getDrawable(R.drawable.home_refresh_button));
+                    moreButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.home_refresh_button));
                 }
             default:
                 break;
@@ -437,12 +437,12 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        EventBus.b().b(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         gson = new GsonBuilder().disableHtmlEscaping().create();
         int currentapiVersion = Build.VERSION.SDK_INT;
-        activity = (TabMainActivity) e();
+        activity = (TabMainActivity) getContext();
 
         scaleUpAnimation = new ScaleAnimation(1f, 1.04f, 1f, 1.04f,
                 Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
@@ -460,7 +460,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
         if (NetworkUtils.getNetworkState() != null) {
             NetworkUtils.getNetworkState();
         }
-        NetworkUtils.init(e());
+        NetworkUtils.init(getContext());
     }
 
     @Override
@@ -497,9 +497,9 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
     }
 
     @Override
-    public void M() {
-        EventBus.b().c(this);
-        super.M();
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -507,25 +507,25 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
         if (msgEvent.getEventType()==300){
             handler.sendEmptyMessageDelayed(4000, 6000);
             if (recyclerView != null) {
-                recyclerView.h(0);
+                recyclerView.scrollToPosition(0);
             }
         }
     }
 
     @Override
-    public void a(boolean enabled) {
-        recyclerView.g(0);
+    public void scrollToTop(boolean enabled) {
+        recyclerView.smoothScrollToPosition(0);
     }
 
     public final void initRecyclerView() {
         recyclerView = (RecyclerViewTV) rootView.findViewById(R.id.recycler_view);
-        MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(e(), OrientationHelper.VERTICAL, false);
+        MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(getContext(), OrientationHelper.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
     }
 
 
     public void loadFromNetwork() {
-        String accessType = NetworkUtils.getNetworkType(e());
+        String accessType = NetworkUtils.getNetworkType(getContext());
         if (accessType.equals("ACCESS_TYPE_ERROR")) {
             recyclerView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
@@ -533,7 +533,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
             recyclerView.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
             try {
-                RequestParams params = new RequestParams(e());
+                RequestParams params = new RequestParams(getContext());
                 ApiClient.getInstance().postPlain("http://api.lessons.example/index/gradefive", params, new ApiClient.ApiCallback() {
                     @Override
                     public void onResult(ApiResult result) {
@@ -557,10 +557,10 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                                     handler.sendEmptyMessage(1000);
                                 }
                                 PreferenceStore.save("fiveexpire", homeAlbumModelCate.expire);
-                                FileCache.writeCache(e(), result.getData().toString(), "http://api.lessons.example/index/gradefive");
+                                FileCache.writeCache(getContext(), result.getData().toString(), "http://api.lessons.example/index/gradefive");
                             }
                         } else {
-                            Toast.makeText(e(), result.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -571,12 +571,12 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
     }
 
     public void refreshData() {
-        String accessType = NetworkUtils.getNetworkType(e());
+        String accessType = NetworkUtils.getNetworkType(getContext());
         if (!accessType.equals("ACCESS_TYPE_ERROR")) {
             moreButton.clearFocus();
             recyclerView.setVisibility(View.VISIBLE);
             try {
-                RequestParams params = new RequestParams(e());
+                RequestParams params = new RequestParams(getContext());
                 ApiClient.getInstance().postPlain("http://api.lessons.example/index/gradefive", params, new ApiClient.ApiCallback() {
                     @Override
                     public void onResult(ApiResult result) {
@@ -600,10 +600,10 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                                     handler.sendEmptyMessage(1000);
                                 }
                                 PreferenceStore.save("fiveexpire", homeAlbumModelCate.expire);
-                                FileCache.writeCache(e(), result.getData().toString(), "http://api.lessons.example/index/gradefive");
+                                FileCache.writeCache(getContext(), result.getData().toString(), "http://api.lessons.example/index/gradefive");
                             }
                         } else {
-                            Toast.makeText(e(), result.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -615,22 +615,22 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
 
     public void openItem(String pid, String vtype, String path, String name, String vposition, String islogin) {
 
-        String accessType = NetworkUtils.getNetworkType(e());
+        String accessType = NetworkUtils.getNetworkType(getContext());
         if (accessType.equals("ACCESS_TYPE_ERROR")) {
-            Toast.makeText(e(), "请检查网络，或稍后重试", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "请检查网络，或稍后重试", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!LessonAccess.checkPermission(e(), "5")) {
+        if (!LessonAccess.checkPermission(getContext(), "5")) {
             return;
         }
         if (topItems.size()<1){
-            Toast.makeText(e(), "网络慢，请稍后重试~", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "网络慢，请稍后重试~", Toast.LENGTH_SHORT).show();
             return;
         }
         if (MyApplication.getInstance().getCurrentUserId().equals("0") && islogin.equals("1")) {
             //跳转登录前
-            MobclickAgent.onEvent(l(), "BTN_LOGIN");
-            a(new Intent(e(), EduLoginActivity.class));
+            MobclickAgent.onEvent(getActivity(), "BTN_LOGIN");
+            startActivity(new Intent(getContext(), EduLoginActivity.class));
             return;
         }
 
@@ -642,60 +642,60 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                 case "1":
                     if (TrialUtil.checkPlayCount()) {
                         intent = new Intent();
-                        intent.setClass(e(), VideoPlayActivity.class);
+                        intent.setClass(getContext(), VideoPlayActivity.class);
                         intent.putExtra("vid", pid);
                         intent.putExtra("title", name);
                         intent.putExtra("playpath", path);
                         intent.putExtra("vposition", vposition);
-                        a(intent);
+                        startActivity(intent);
                     } else {
                         //跳转支付页
-                        MobclickAgent.onEvent(e(), "BTN_PAY_ACTIVITY");
+                        MobclickAgent.onEvent(getContext(), "BTN_PAY_ACTIVITY");
                         intent = new Intent();
-                        intent.setClass(e(), MyEduPayActivity.class);
-                        a(intent);
+                        intent.setClass(getContext(), MyEduPayActivity.class);
+                        startActivity(intent);
                     }
                     break;
 
                 case "0":
                     if (Patterns.WEB_URL.matcher(path).matches() || URLUtil.isValidUrl(path)) {
                         intent = new Intent();
-                        intent.setClass(e(), VideoDetailActivity.class);
+                        intent.setClass(getContext(), VideoDetailActivity.class);
                         intent.putExtra("vid", pid);
                         intent.putExtra("title", name);
                         intent.putExtra("playpath", path);
                         intent.putExtra("vposition", vposition);
-                        a(intent);
+                        startActivity(intent);
                     } else {
-                        Toast.makeText(e(), "没有找到此课程", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "没有找到此课程", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case "3":
                     intent = new Intent();
                     intent.putExtra("topicmvid", path);
                     intent.putExtra("title", name);
-                    intent.setClass(e(), TopicVerticalActivity.class);
-                    a(intent);
+                    intent.setClass(getContext(), TopicVerticalActivity.class);
+                    startActivity(intent);
                     break;
                 case "4":
                     intent = new Intent();
                     intent.putExtra("topicmvid", path);
                     intent.putExtra("title", name);
-                    intent.setClass(e(), TopicHorizontalActivity.class);
-                    a(intent);
+                    intent.setClass(getContext(), TopicHorizontalActivity.class);
+                    startActivity(intent);
                     break;
                 case "5":
                     intent = new Intent();
-                    intent.setClass(e(), WebActivity.class);
+                    intent.setClass(getContext(), WebActivity.class);
                     intent.putExtra("url", path);
-                    a(intent);
+                    startActivity(intent);
                     break;
                 case "6":
                     //跳转支付页
-                    MobclickAgent.onEvent(e(), "BTN_PAY_ACTIVITY");
+                    MobclickAgent.onEvent(getContext(), "BTN_PAY_ACTIVITY");
                     intent = new Intent();
-                    intent.setClass(e(), MyEduPayActivity.class);
-                    a(intent);
+                    intent.setClass(getContext(), MyEduPayActivity.class);
+                    startActivity(intent);
                     break;
                 case "7":
                     try {
@@ -707,8 +707,8 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                             intent.putExtra("course", ids[2]);
                             intent.putExtra("title", name);
                         }
-                        intent.setClass(e(), CourseUnitActivity.class);
-                        a(intent);
+                        intent.setClass(getContext(), CourseUnitActivity.class);
+                        startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -716,7 +716,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                 case "8":
                     try {
                         intent = new Intent();
-                        intent.setClass(e(), VideoDetailActivity.class);
+                        intent.setClass(getContext(), VideoDetailActivity.class);
                         String[] ids = path.split("#");
                         intent.putExtra("title", name);
                         if (ids != null && ids.length == 4) {
@@ -726,7 +726,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                             intent.putExtra("unitname", ids[3]);
                         }
                         intent.putExtra("vposition", vposition);
-                        a(intent);
+                        startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -734,7 +734,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                 case "9":
                     try {
                         intent = new Intent();
-                        intent.setClass(e(), ChoiceDramasActivity.class);
+                        intent.setClass(getContext(), ChoiceDramasActivity.class);
                         String[] ids = path.split("#");
                         intent.putExtra("title", name);
                         if (ids != null && ids.length == 4) {
@@ -744,25 +744,25 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                             intent.putExtra("unitname", ids[3]);
                         }
                         intent.putExtra("vposition", vposition);
-                        a(intent);
+                        startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
                 case "10":
-                    CourseEditionDialog courseEditionDialog = new CourseEditionDialog(e(), "5", path);
+                    CourseEditionDialog courseEditionDialog = new CourseEditionDialog(getContext(), "5", path);
                     courseEditionDialog.show();
                     break;
                 default:
-                    Toast.makeText(e(), "您的版本过低，请下载最新版本", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "您的版本过低，请下载最新版本", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
     }
 
-    public class RecommendAdapter extends RecyclerView.g_2<RecyclerView.a0> {
+    public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             // templates other than K, L and M fall back to the position
             int type = position;
             int i;
@@ -795,25 +795,25 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return listItems.size();
         }
 
         @Override
-        public RecyclerView.a0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view;
-            RecyclerView.a0 viewHolder = null;
+            RecyclerView.ViewHolder viewHolder = null;
             switch (viewType) {
                 case 4:
-                    view = LayoutInflater.from(e()).inflate(R.layout.item_recommend_three, parent, false);
+                    view = LayoutInflater.from(getContext()).inflate(R.layout.item_recommend_three, parent, false);
                     viewHolder = new ThreeImageHolder(view);
                     break;
                 case 5:
-                    view = LayoutInflater.from(e()).inflate(R.layout.item_recommend_one, parent, false);
+                    view = LayoutInflater.from(getContext()).inflate(R.layout.item_recommend_one, parent, false);
                     viewHolder = new OneImageHolder(view);
                     break;
                 case 7:
-                    view = LayoutInflater.from(e()).inflate(R.layout.item_recommend_six, parent, false);
+                    view = LayoutInflater.from(getContext()).inflate(R.layout.item_recommend_six, parent, false);
                     viewHolder = new SixImageHolder(view);
                     break;
                 default:
@@ -823,7 +823,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
         }
 
         @Override
-        public void b(final RecyclerView.a0 holder, final int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             if (listItems.size()==0){
                 return;
             }
@@ -831,18 +831,18 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                 return;
             }
             if (holder instanceof ThreeImageHolder) {
-                f_2 banner1Request = j.a(GradeFiveFragment.this).a((listItems.get(position).item.get(0).v_pic_url));
-                banner1Request.a_11(true);
-                banner1Request.a_10(DiskCacheStrategy.SOURCE);
-                f_2 banner2Request = j.a(GradeFiveFragment.this).a((listItems.get(position).item.get(1).v_pic_url));
-                banner2Request.a_11(true);
-                banner2Request.a_10(DiskCacheStrategy.SOURCE);
-                f_2 banner3Request = j.a(GradeFiveFragment.this).a((listItems.get(position).item.get(2).v_pic_url));
-                banner3Request.a_11(true);
-                banner3Request.a_10(DiskCacheStrategy.SOURCE);
-                banner1Request.a(((ThreeImageHolder) holder).image1);
-                banner2Request.a(((ThreeImageHolder) holder).image2);
-                banner3Request.a(((ThreeImageHolder) holder).image3);
+                DrawableRequestBuilder<String> banner1Request = Glide.with(GradeFiveFragment.this).load((listItems.get(position).item.get(0).v_pic_url));
+                banner1Request.skipMemoryCache(true);
+                banner1Request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                DrawableRequestBuilder<String> banner2Request = Glide.with(GradeFiveFragment.this).load((listItems.get(position).item.get(1).v_pic_url));
+                banner2Request.skipMemoryCache(true);
+                banner2Request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                DrawableRequestBuilder<String> banner3Request = Glide.with(GradeFiveFragment.this).load((listItems.get(position).item.get(2).v_pic_url));
+                banner3Request.skipMemoryCache(true);
+                banner3Request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                banner1Request.into(((ThreeImageHolder) holder).image1);
+                banner2Request.into(((ThreeImageHolder) holder).image2);
+                banner3Request.into(((ThreeImageHolder) holder).image3);
 
                 imageViews.add(((ThreeImageHolder) holder).image1);
                 imageViews.add(((ThreeImageHolder) holder).image2);
@@ -872,7 +872,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
                             focusedView = ((ThreeImageHolder) holder).container1;
-                            ((ThreeImageHolder) holder).frame1.setBackgroundDrawable(w().getDrawable(R.drawable.bd_focus_bg));
+                            ((ThreeImageHolder) holder).frame1.setBackgroundDrawable(getResources().getDrawable(R.drawable.bd_focus_bg));
                             ((ThreeImageHolder) holder).container1.startAnimation(scaleUpAnimation);
                             ((ThreeImageHolder) holder).name1.setSelected(true);
                         } else {
@@ -888,7 +888,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
                             focusedView = ((ThreeImageHolder) holder).container2;
-                            ((ThreeImageHolder) holder).frame2.setBackgroundDrawable(w().getDrawable(R.drawable.bd_focus_bg));
+                            ((ThreeImageHolder) holder).frame2.setBackgroundDrawable(getResources().getDrawable(R.drawable.bd_focus_bg));
                             ((ThreeImageHolder) holder).container2.startAnimation(scaleUpAnimation);
                             ((ThreeImageHolder) holder).name2.setSelected(true);
 
@@ -906,7 +906,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
                             focusedView = ((ThreeImageHolder) holder).container3;
-                            ((ThreeImageHolder) holder).frame3.setBackgroundDrawable(w().getDrawable(R.drawable.bd_focus_bg));
+                            ((ThreeImageHolder) holder).frame3.setBackgroundDrawable(getResources().getDrawable(R.drawable.bd_focus_bg));
                             ((ThreeImageHolder) holder).container3.startAnimation(scaleUpAnimation);
                             ((ThreeImageHolder) holder).name3.setSelected(true);
                         } else {
@@ -956,11 +956,11 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                 ((ThreeImageHolder) holder).frame3.setNextFocusRightId(R.id.focus_right_anchor);
 
             } else if (holder instanceof OneImageHolder) {
-                f_2 banner1Request = j.a(GradeFiveFragment.this).a((listItems.get(position).item.get(0).v_pic_url));
-                banner1Request.a_11(true);
-                banner1Request.a_10(DiskCacheStrategy.SOURCE);
+                DrawableRequestBuilder<String> banner1Request = Glide.with(GradeFiveFragment.this).load((listItems.get(position).item.get(0).v_pic_url));
+                banner1Request.skipMemoryCache(true);
+                banner1Request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
 
-                banner1Request.a(((OneImageHolder) holder).image);
+                banner1Request.into(((OneImageHolder) holder).image);
                 ((OneImageHolder) holder).nameText.setText(listItems.get(position).item.get(0).v_name);
 
                 imageViews.add(((OneImageHolder) holder).image);
@@ -982,7 +982,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
                             focusedView = ((OneImageHolder) holder).container;
-                            ((OneImageHolder) holder).frame.setBackgroundDrawable(w().getDrawable(R.drawable.bd_focus_bg));
+                            ((OneImageHolder) holder).frame.setBackgroundDrawable(getResources().getDrawable(R.drawable.bd_focus_bg));
                             ((OneImageHolder) holder).container.startAnimation(scaleUpAnimation);
                             ((OneImageHolder) holder).nameText.setSelected(true);
                         } else {
@@ -1014,31 +1014,31 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                     ((SixImageHolder) holder).titleText.setVisibility(View.VISIBLE);
                     ((SixImageHolder) holder).titleText.setText(listItems.get(position).block_name);
                 }
-                f_2 banner1Request = j.a(GradeFiveFragment.this).a((listItems.get(position).item.get(0).v_pic_url));
-                banner1Request.a_11(true);
-                banner1Request.a_10(DiskCacheStrategy.SOURCE);
-                f_2 banner2Request = j.a(GradeFiveFragment.this).a((listItems.get(position).item.get(1).v_pic_url));
-                banner2Request.a_11(true);
-                banner2Request.a_10(DiskCacheStrategy.SOURCE);
-                f_2 banner3Request = j.a(GradeFiveFragment.this).a((listItems.get(position).item.get(2).v_pic_url));
-                banner3Request.a_11(true);
-                banner3Request.a_10(DiskCacheStrategy.SOURCE);
-                f_2 banner4Request = j.a(GradeFiveFragment.this).a((listItems.get(position).item.get(3).v_pic_url));
-                banner4Request.a_11(true);
-                banner4Request.a_10(DiskCacheStrategy.SOURCE);
-                f_2 banner5Request = j.a(GradeFiveFragment.this).a((listItems.get(position).item.get(4).v_pic_url));
-                banner5Request.a_11(true);
-                banner5Request.a_10(DiskCacheStrategy.SOURCE);
-                f_2 banner6Request = j.a(GradeFiveFragment.this).a((listItems.get(position).item.get(5).v_pic_url));
-                banner6Request.a_11(true);
-                banner6Request.a_10(DiskCacheStrategy.SOURCE);
+                DrawableRequestBuilder<String> banner1Request = Glide.with(GradeFiveFragment.this).load((listItems.get(position).item.get(0).v_pic_url));
+                banner1Request.skipMemoryCache(true);
+                banner1Request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                DrawableRequestBuilder<String> banner2Request = Glide.with(GradeFiveFragment.this).load((listItems.get(position).item.get(1).v_pic_url));
+                banner2Request.skipMemoryCache(true);
+                banner2Request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                DrawableRequestBuilder<String> banner3Request = Glide.with(GradeFiveFragment.this).load((listItems.get(position).item.get(2).v_pic_url));
+                banner3Request.skipMemoryCache(true);
+                banner3Request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                DrawableRequestBuilder<String> banner4Request = Glide.with(GradeFiveFragment.this).load((listItems.get(position).item.get(3).v_pic_url));
+                banner4Request.skipMemoryCache(true);
+                banner4Request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                DrawableRequestBuilder<String> banner5Request = Glide.with(GradeFiveFragment.this).load((listItems.get(position).item.get(4).v_pic_url));
+                banner5Request.skipMemoryCache(true);
+                banner5Request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                DrawableRequestBuilder<String> banner6Request = Glide.with(GradeFiveFragment.this).load((listItems.get(position).item.get(5).v_pic_url));
+                banner6Request.skipMemoryCache(true);
+                banner6Request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
 
-                banner1Request.a(((SixImageHolder) holder).image1);
-                banner2Request.a(((SixImageHolder) holder).image2);
-                banner3Request.a(((SixImageHolder) holder).image3);
-                banner4Request.a(((SixImageHolder) holder).image4);
-                banner5Request.a(((SixImageHolder) holder).image5);
-                banner6Request.a(((SixImageHolder) holder).image6);
+                banner1Request.into(((SixImageHolder) holder).image1);
+                banner2Request.into(((SixImageHolder) holder).image2);
+                banner3Request.into(((SixImageHolder) holder).image3);
+                banner4Request.into(((SixImageHolder) holder).image4);
+                banner5Request.into(((SixImageHolder) holder).image5);
+                banner6Request.into(((SixImageHolder) holder).image6);
 
                 imageViews.add(((SixImageHolder) holder).image1);
                 imageViews.add(((SixImageHolder) holder).image2);
@@ -1052,7 +1052,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
                             focusedView = ((SixImageHolder) holder).frame1;
-                            ((SixImageHolder) holder).frame1.setBackgroundDrawable(w().getDrawable(R.drawable.bd_focus_border_6));
+                            ((SixImageHolder) holder).frame1.setBackgroundDrawable(getResources().getDrawable(R.drawable.bd_focus_border_6));
                             ((SixImageHolder) holder).frame1.startAnimation(scaleUpAnimation);
                             ((SixImageHolder) holder).frame1.setSelected(true);
                         } else {
@@ -1068,7 +1068,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
                             focusedView = ((SixImageHolder) holder).frame2;
-                            ((SixImageHolder) holder).frame2.setBackgroundDrawable(w().getDrawable(R.drawable.bd_focus_border_6));
+                            ((SixImageHolder) holder).frame2.setBackgroundDrawable(getResources().getDrawable(R.drawable.bd_focus_border_6));
                             ((SixImageHolder) holder).frame2.startAnimation(scaleUpAnimation);
                             ((SixImageHolder) holder).frame2.setSelected(true);
                         } else {
@@ -1084,7 +1084,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
                             focusedView = ((SixImageHolder) holder).frame3;
-                            ((SixImageHolder) holder).frame3.setBackgroundDrawable(w().getDrawable(R.drawable.bd_focus_border_6));
+                            ((SixImageHolder) holder).frame3.setBackgroundDrawable(getResources().getDrawable(R.drawable.bd_focus_border_6));
                             ((SixImageHolder) holder).frame3.startAnimation(scaleUpAnimation);
                             ((SixImageHolder) holder).frame3.setSelected(true);
                         } else {
@@ -1100,7 +1100,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
                             focusedView = ((SixImageHolder) holder).frame4;
-                            ((SixImageHolder) holder).frame4.setBackgroundDrawable(w().getDrawable(R.drawable.bd_focus_border_6));
+                            ((SixImageHolder) holder).frame4.setBackgroundDrawable(getResources().getDrawable(R.drawable.bd_focus_border_6));
                             ((SixImageHolder) holder).frame4.startAnimation(scaleUpAnimation);
                             ((SixImageHolder) holder).frame4.setSelected(true);
                         } else {
@@ -1116,7 +1116,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
                             focusedView = ((SixImageHolder) holder).frame5;
-                            ((SixImageHolder) holder).frame5.setBackgroundDrawable(w().getDrawable(R.drawable.bd_focus_border_6));
+                            ((SixImageHolder) holder).frame5.setBackgroundDrawable(getResources().getDrawable(R.drawable.bd_focus_border_6));
                             ((SixImageHolder) holder).frame5.startAnimation(scaleUpAnimation);
                             ((SixImageHolder) holder).frame5.setSelected(true);
                         } else {
@@ -1132,7 +1132,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
                             focusedView = ((SixImageHolder) holder).frame6;
-                            ((SixImageHolder) holder).frame6.setBackgroundDrawable(w().getDrawable(R.drawable.bd_focus_border_6));
+                            ((SixImageHolder) holder).frame6.setBackgroundDrawable(getResources().getDrawable(R.drawable.bd_focus_border_6));
                             ((SixImageHolder) holder).frame6.startAnimation(scaleUpAnimation);
                             ((SixImageHolder) holder).frame6.setSelected(true);
                         } else {
@@ -1221,45 +1221,45 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
         }
 
         @Override
-        public void d(RecyclerView.a0 holder) {
-            super.d(holder);
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
+            super.onViewRecycled(holder);
             if (holder instanceof ThreeImageHolder) {
                 if (((ThreeImageHolder) holder).image1 != null) {
-                    j.a(((ThreeImageHolder) holder).image1);
+                    Glide.clear(((ThreeImageHolder) holder).image1);
                 }
                 if (((ThreeImageHolder) holder).image2 != null) {
-                    j.a(((ThreeImageHolder) holder).image2);
+                    Glide.clear(((ThreeImageHolder) holder).image2);
                 }
                 if (((ThreeImageHolder) holder).image3 != null) {
-                    j.a(((ThreeImageHolder) holder).image3);
+                    Glide.clear(((ThreeImageHolder) holder).image3);
                 }
             } else if (holder instanceof OneImageHolder) {
                 if (((OneImageHolder) holder).image != null) {
-                    j.a(((OneImageHolder) holder).image);
+                    Glide.clear(((OneImageHolder) holder).image);
                 }
             } else if (holder instanceof SixImageHolder) {
                 if (((SixImageHolder) holder).image1 != null) {
-                    j.a(((SixImageHolder) holder).image1);
+                    Glide.clear(((SixImageHolder) holder).image1);
                 }
                 if (((SixImageHolder) holder).image2 != null) {
-                    j.a(((SixImageHolder) holder).image2);
+                    Glide.clear(((SixImageHolder) holder).image2);
                 }
                 if (((SixImageHolder) holder).image3 != null) {
-                    j.a(((SixImageHolder) holder).image3);
+                    Glide.clear(((SixImageHolder) holder).image3);
                 }
                 if (((SixImageHolder) holder).image4 != null) {
-                    j.a(((SixImageHolder) holder).image4);
+                    Glide.clear(((SixImageHolder) holder).image4);
                 }
                 if (((SixImageHolder) holder).image5 != null) {
-                    j.a(((SixImageHolder) holder).image5);
+                    Glide.clear(((SixImageHolder) holder).image5);
                 }
                 if (((SixImageHolder) holder).image6 != null) {
-                    j.a(((SixImageHolder) holder).image6);
+                    Glide.clear(((SixImageHolder) holder).image6);
                 }
             }
         }
 
-        public class ThreeImageHolder extends RecyclerView.a0 {
+        public class ThreeImageHolder extends RecyclerView.ViewHolder {
             public FrameLayout frame1;
             public FrameLayout frame2;
             public FrameLayout frame3;
@@ -1292,7 +1292,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
             }
         }
 
-        public class OneImageHolder extends RecyclerView.a0 {
+        public class OneImageHolder extends RecyclerView.ViewHolder {
             public FrameLayout frame;
             public RelativeLayout container;
             public TextView nameText;
@@ -1309,7 +1309,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
             }
         }
 
-        public class SixImageHolder extends RecyclerView.a0 {
+        public class SixImageHolder extends RecyclerView.ViewHolder {
             public TextView titleText;
             public ImageView image1;
             public ImageView image2;
@@ -1346,20 +1346,20 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd("GradeFiveFragment");
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
         MobclickAgent.onPageStart("GradeFiveFragment");
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onStop() {
+        super.onStop();
 
     }
 }

@@ -636,7 +636,7 @@ public class GradeFourFragment extends ViewPagerFragment implements KeyDownListe
     }
 
     @Override
-    public void onTabSelected(boolean newSelectState) {
+    public void scrollToTop(boolean newSelectState) {
         recyclerView.smoothScrollToPosition(0);
     }
 

@@ -23,8 +23,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.f_2;
-import c.a.a.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import c.g.a.a.input.KeyDownListener;
 import app.util.ApiResult;
 import app.util.ApiClient;
@@ -60,8 +60,8 @@ import com.priterel.edu.two.model.PlayedEvent;
 import com.priterel.edu.two.view.MyLinearLayoutManager;
 import com.umeng.analytics.MobclickAgent;
 
-import e.a.a.EventBus;
-import e.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +148,7 @@ public class GradeOneFragment extends ViewPagerFragment implements KeyDownListen
                     }
                     recyclerView.setAdapter(adapter);
                     recyclerView.setFocusable(false);
-                    recyclerView.h(0);
+                    recyclerView.scrollToPosition(0);
                     break;
                 case 1000:
                     dataLoaded = true;
@@ -164,76 +164,67 @@ public class GradeOneFragment extends ViewPagerFragment implements KeyDownListen
                                     cardOne.setVisibility(View.VISIBLE);
                                     cardTwo.setVisibility(View.VISIBLE);
                                     cardThree.setVisibility(View.VISIBLE);
-                                    f_2 builderMain;
-                                    builderMain = j
-                                            .a(GradeOneFragment.this)
-                                            .a(((MRecome)allRecomes.get(0)).item.get(0).v_pic_url);
-                                    builderMain.a_11(true);
-                                    builderMain.a_10(DiskCacheStrategy.SOURCE);
-                                    builderMain.a(posterOne);
-                                    builderMain = j
-                                            .a(GradeOneFragment.this)
-                                            .a(((MRecome)allRecomes.get(0)).item.get(1).v_pic_url);
-                                    builderMain.a_11(true);
-                                    builderMain.a_10(DiskCacheStrategy.SOURCE);
-                                    builderMain.a(posterTwo);
-                                    builderMain = j
-                                            .a(GradeOneFragment.this)
-                                            .a(((MRecome)allRecomes.get(0)).item.get(2).v_pic_url);
-                                    builderMain.a_11(true);
-                                    builderMain.a_10(DiskCacheStrategy.SOURCE);
-                                    builderMain.a(posterThree);
+                                    DrawableRequestBuilder<String> builderMain;
+                                    builderMain = Glide.with(GradeOneFragment.this)
+                                            .load(((MRecome)allRecomes.get(0)).item.get(0).v_pic_url);
+                                    builderMain.skipMemoryCache(true);
+                                    builderMain.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                                    builderMain.into(posterOne);
+                                    builderMain = Glide.with(GradeOneFragment.this)
+                                            .load(((MRecome)allRecomes.get(0)).item.get(1).v_pic_url);
+                                    builderMain.skipMemoryCache(true);
+                                    builderMain.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                                    builderMain.into(posterTwo);
+                                    builderMain = Glide.with(GradeOneFragment.this)
+                                            .load(((MRecome)allRecomes.get(0)).item.get(2).v_pic_url);
+                                    builderMain.skipMemoryCache(true);
+                                    builderMain.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                                    builderMain.into(posterThree);
                                     if (!((MRecome)allRecomes.get(0)).item.get(0).v_pic_layer.isEmpty()) {
-                                        f_2 builderImageLayer = j
-                                                .a(GradeOneFragment.this)
-                                                .a(((MRecome)allRecomes.get(0)).item.get(0).v_pic_layer);
-                                        builderImageLayer.a_11(true);
-                                        builderImageLayer.a_10(DiskCacheStrategy.SOURCE);
-                                        builderImageLayer.a(layerImage);
+                                        DrawableRequestBuilder<String> builderImageLayer = Glide.with(GradeOneFragment.this)
+                                                .load(((MRecome)allRecomes.get(0)).item.get(0).v_pic_layer);
+                                        builderImageLayer.skipMemoryCache(true);
+                                        builderImageLayer.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                                        builderImageLayer.into(layerImage);
                                     }
                                 } else if(((MRecome)allRecomes.get(0)).item.size() == 2) {
                                     cardOne.setVisibility(View.VISIBLE);
                                     cardTwo.setVisibility(View.VISIBLE);
                                     cardThree.setVisibility(View.GONE);
-                                    f_2 builderMain;
-                                    builderMain = j
-                                            .a(GradeOneFragment.this)
-                                            .a(((MRecome)allRecomes.get(0)).item.get(0).v_pic_url);
-                                    builderMain.a_11(true);
-                                    builderMain.a_10(DiskCacheStrategy.SOURCE);
-                                    builderMain.a(posterOne);
-                                    builderMain = j
-                                            .a(GradeOneFragment.this)
-                                            .a(((MRecome)allRecomes.get(0)).item.get(1).v_pic_url);
-                                    builderMain.a_11(true);
-                                    builderMain.a_10(DiskCacheStrategy.SOURCE);
-                                    builderMain.a(posterTwo);
+                                    DrawableRequestBuilder<String> builderMain;
+                                    builderMain = Glide.with(GradeOneFragment.this)
+                                            .load(((MRecome)allRecomes.get(0)).item.get(0).v_pic_url);
+                                    builderMain.skipMemoryCache(true);
+                                    builderMain.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                                    builderMain.into(posterOne);
+                                    builderMain = Glide.with(GradeOneFragment.this)
+                                            .load(((MRecome)allRecomes.get(0)).item.get(1).v_pic_url);
+                                    builderMain.skipMemoryCache(true);
+                                    builderMain.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                                    builderMain.into(posterTwo);
                                     if (!((MRecome)allRecomes.get(0)).item.get(0).v_pic_layer.isEmpty()) {
-                                        f_2 builderImageLayer = j
-                                                .a(GradeOneFragment.this)
-                                                .a(((MRecome)allRecomes.get(0)).item.get(0).v_pic_layer);
-                                        builderImageLayer.a_11(true);
-                                        builderImageLayer.a_10(DiskCacheStrategy.SOURCE);
-                                        builderImageLayer.a(layerImage);
+                                        DrawableRequestBuilder<String> builderImageLayer = Glide.with(GradeOneFragment.this)
+                                                .load(((MRecome)allRecomes.get(0)).item.get(0).v_pic_layer);
+                                        builderImageLayer.skipMemoryCache(true);
+                                        builderImageLayer.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                                        builderImageLayer.into(layerImage);
                                     }
                                 } else if(((MRecome)allRecomes.get(0)).item.size() == 1) {
                                     cardOne.setVisibility(View.VISIBLE);
                                     cardTwo.setVisibility(View.GONE);
                                     cardThree.setVisibility(View.GONE);
-                                    f_2 builderMain;
-                                    builderMain = j
-                                            .a(GradeOneFragment.this)
-                                            .a(((MRecome)allRecomes.get(0)).item.get(0).v_pic_url);
-                                    builderMain.a_11(true);
-                                    builderMain.a_10(DiskCacheStrategy.SOURCE);
-                                    builderMain.a(posterOne);
+                                    DrawableRequestBuilder<String> builderMain;
+                                    builderMain = Glide.with(GradeOneFragment.this)
+                                            .load(((MRecome)allRecomes.get(0)).item.get(0).v_pic_url);
+                                    builderMain.skipMemoryCache(true);
+                                    builderMain.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                                    builderMain.into(posterOne);
                                     if (!((MRecome)allRecomes.get(0)).item.get(0).v_pic_layer.isEmpty()) {
-                                        f_2 builderImageLayer = j
-                                                .a(GradeOneFragment.this)
-                                                .a(((MRecome)allRecomes.get(0)).item.get(0).v_pic_layer);
-                                        builderImageLayer.a_11(true);
-                                        builderImageLayer.a_10(DiskCacheStrategy.SOURCE);
-                                        builderImageLayer.a(layerImage);
+                                        DrawableRequestBuilder<String> builderImageLayer = Glide.with(GradeOneFragment.this)
+                                                .load(((MRecome)allRecomes.get(0)).item.get(0).v_pic_layer);
+                                        builderImageLayer.skipMemoryCache(true);
+                                        builderImageLayer.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                                        builderImageLayer.into(layerImage);
                                     }
                                 } else {
                                     cardOne.setVisibility(View.GONE);
@@ -257,13 +248,13 @@ public class GradeOneFragment extends ViewPagerFragment implements KeyDownListen
     };
 
     @Override
-    public void resetScroll(boolean goback) {
-        recyclerView.g(0);
+    public void scrollToTop(boolean goback) {
+        recyclerView.smoothScrollToPosition(0);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -421,7 +412,7 @@ public class GradeOneFragment extends ViewPagerFragment implements KeyDownListen
         if (event.getEventType() == 300) {
             messageHandler.sendEmptyMessageDelayed(4000, 6000);
             if (this.recyclerView != null) {
-                this.recyclerView.h(0);
+                this.recyclerView.scrollToPosition(0);
             }
         }
     }
@@ -440,7 +431,7 @@ public class GradeOneFragment extends ViewPagerFragment implements KeyDownListen
                 if (hasFocus) {
                     scrollView.smoothScrollTo(0,0);
                     MsgEvent event = new MsgEvent(2001);
-                    EventBus.b().a(event);
+                    EventBus.getDefault().post(event);
                     cardOne.setBackgroundDrawable(getResources().getDrawable(R.drawable.orange_border_bg));
                     cardOne.startAnimation(focusAnimation);
                     focusedView = cardFour;
@@ -455,7 +446,7 @@ public class GradeOneFragment extends ViewPagerFragment implements KeyDownListen
             case R.id.one_card_two:
                 if (hasFocus) {
                     MsgEvent event = new MsgEvent(2001);
-                    EventBus.b().a(event);
+                    EventBus.getDefault().post(event);
                     cardTwo.setBackgroundDrawable(getResources().getDrawable(R.drawable.orange_border_bg));
                     cardTwo.startAnimation(focusAnimation);
                     focusedView = cardTwo;
@@ -469,7 +460,7 @@ public class GradeOneFragment extends ViewPagerFragment implements KeyDownListen
                 if (hasFocus) {
                     scrollView.smoothScrollTo(0,230);
                     MsgEvent event = new MsgEvent(2001);
-                    EventBus.b().a(event);
+                    EventBus.getDefault().post(event);
                     focusedView = cardThree;
                     cardThree.setBackgroundDrawable(getResources().getDrawable(R.drawable.orange_border_bg));
                     cardThree.startAnimation(focusAnimation);
@@ -534,7 +525,7 @@ public class GradeOneFragment extends ViewPagerFragment implements KeyDownListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
         this.gson = new GsonBuilder().disableHtmlEscaping().create();
         int apiVersion = Build.VERSION.SDK_INT;
         this.tabActivity = (TabMainActivity) getContext();
@@ -599,12 +590,12 @@ public class GradeOneFragment extends ViewPagerFragment implements KeyDownListen
             public void onChildSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position) {
                 if(position == 0) {
                     scrollView.smoothScrollTo(0,0);
-                    recyclerView.h(0);
+                    recyclerView.scrollToPosition(0);
                     MsgEvent event = new MsgEvent(2098);
-                    EventBus.b().a(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     MsgEvent event = new MsgEvent(2001);
-                    EventBus.b().a(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         });
@@ -799,40 +790,40 @@ public class GradeOneFragment extends ViewPagerFragment implements KeyDownListen
         }
 
         @Override
-        public void d(RecyclerView.ViewHolder holder) {
-            super.d(holder);
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
+            super.onViewRecycled(holder);
             if (holder instanceof TriplePosterHolder) {
                 if (((TriplePosterHolder) holder).imageOne != null) {
-                    j.a(((TriplePosterHolder) holder).imageOne);
+                    Glide.clear(((TriplePosterHolder) holder).imageOne);
                 }
                 if (((TriplePosterHolder) holder).imageTwo != null) {
-                    j.a(((TriplePosterHolder) holder).imageTwo);
+                    Glide.clear(((TriplePosterHolder) holder).imageTwo);
                 }
                 if (((TriplePosterHolder) holder).imageThree != null) {
-                    j.a(((TriplePosterHolder) holder).imageThree);
+                    Glide.clear(((TriplePosterHolder) holder).imageThree);
                 }
             } else if (holder instanceof SinglePosterHolder) {
                 if (((SinglePosterHolder) holder).posterImage != null) {
-                    j.a(((SinglePosterHolder) holder).posterImage);
+                    Glide.clear(((SinglePosterHolder) holder).posterImage);
                 }
             } else if (holder instanceof SixPosterHolder) {
                 if (((SixPosterHolder) holder).posterOne != null) {
-                    j.a(((SixPosterHolder) holder).posterOne);
+                    Glide.clear(((SixPosterHolder) holder).posterOne);
                 }
                 if (((SixPosterHolder) holder).posterTwo != null) {
-                    j.a(((SixPosterHolder) holder).posterTwo);
+                    Glide.clear(((SixPosterHolder) holder).posterTwo);
                 }
                 if (((SixPosterHolder) holder).posterThree != null) {
-                    j.a(((SixPosterHolder) holder).posterThree);
+                    Glide.clear(((SixPosterHolder) holder).posterThree);
                 }
                 if (((SixPosterHolder) holder).posterFour != null) {
-                    j.a(((SixPosterHolder) holder).posterFour);
+                    Glide.clear(((SixPosterHolder) holder).posterFour);
                 }
                 if (((SixPosterHolder) holder).posterFive != null) {
-                    j.a(((SixPosterHolder) holder).posterFive);
+                    Glide.clear(((SixPosterHolder) holder).posterFive);
                 }
                 if (((SixPosterHolder) holder).posterSix != null) {
-                    j.a(((SixPosterHolder) holder).posterSix);
+                    Glide.clear(((SixPosterHolder) holder).posterSix);
                 }
             }
         }
@@ -846,24 +837,21 @@ public class GradeOneFragment extends ViewPagerFragment implements KeyDownListen
                 return;
             }
             if (holder instanceof GradeOneFragment.RecommendAdapter.TriplePosterHolder) {
-                f_2 builderOne = j
-                        .a(GradeOneFragment.this)
-                        .a(((MRecome)templateKList.get(position)).item.get(0).v_pic_url);
-                builderOne.a_11(true);
-                builderOne.a_10(DiskCacheStrategy.SOURCE);
-                builderOne.a(((TriplePosterHolder) holder).imageOne);
-                f_2 builderTwo = j
-                        .a(GradeOneFragment.this)
-                        .a(((MRecome)templateKList.get(position)).item.get(1).v_pic_url);
-                builderTwo.a_11(true);
-                builderTwo.a_10(DiskCacheStrategy.SOURCE);
-                builderTwo.a(((TriplePosterHolder) holder).imageTwo);
-                f_2 builderThree = j
-                        .a(GradeOneFragment.this)
-                        .a(((MRecome)templateKList.get(position)).item.get(2).v_pic_url);
-                builderThree.a_11(true);
-                builderThree.a_10(DiskCacheStrategy.SOURCE);
-                builderThree.a(((TriplePosterHolder) holder).imageThree);
+                DrawableRequestBuilder<String> builderOne = Glide.with(GradeOneFragment.this)
+                        .load(((MRecome)templateKList.get(position)).item.get(0).v_pic_url);
+                builderOne.skipMemoryCache(true);
+                builderOne.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                builderOne.into(((TriplePosterHolder) holder).imageOne);
+                DrawableRequestBuilder<String> builderTwo = Glide.with(GradeOneFragment.this)
+                        .load(((MRecome)templateKList.get(position)).item.get(1).v_pic_url);
+                builderTwo.skipMemoryCache(true);
+                builderTwo.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                builderTwo.into(((TriplePosterHolder) holder).imageTwo);
+                DrawableRequestBuilder<String> builderThree = Glide.with(GradeOneFragment.this)
+                        .load(((MRecome)templateKList.get(position)).item.get(2).v_pic_url);
+                builderThree.skipMemoryCache(true);
+                builderThree.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                builderThree.into(((TriplePosterHolder) holder).imageThree);
                 ((TriplePosterHolder) holder).titleOne.setText(((MRecome)templateKList.get(position)).item.get(0).v_name);
                 ((TriplePosterHolder) holder).titleTwo.setText(((MRecome)templateKList.get(position)).item.get(1).v_name);
                 ((TriplePosterHolder) holder).titleThree.setText(((MRecome)templateKList.get(position)).item.get(2).v_name);
@@ -974,12 +962,11 @@ public class GradeOneFragment extends ViewPagerFragment implements KeyDownListen
                 });
                 ((GradeOneFragment.RecommendAdapter.TriplePosterHolder) holder).frameThree.setNextFocusRightId(R.id.tabs);
             } else if (holder instanceof GradeOneFragment.RecommendAdapter.SinglePosterHolder) {
-                f_2 builderOne = j
-                        .a(GradeOneFragment.this)
-                        .a(((MRecome)templateKList.get(position)).item.get(0).v_pic_url);
-                builderOne.a_11(true);
-                builderOne.a_10(DiskCacheStrategy.SOURCE);
-                builderOne.a(((SinglePosterHolder) holder).posterImage);
+                DrawableRequestBuilder<String> builderOne = Glide.with(GradeOneFragment.this)
+                        .load(((MRecome)templateKList.get(position)).item.get(0).v_pic_url);
+                builderOne.skipMemoryCache(true);
+                builderOne.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                builderOne.into(((SinglePosterHolder) holder).posterImage);
                 ((SinglePosterHolder) holder).titleView.setText(((MRecome)templateKList.get(position)).item.get(0).v_name);
                 focusImages.add(((SinglePosterHolder) holder).posterImage);
 
@@ -1032,42 +1019,36 @@ public class GradeOneFragment extends ViewPagerFragment implements KeyDownListen
                     ((SixPosterHolder) holder).blockTitle.setVisibility(View.VISIBLE);
                     ((SixPosterHolder) holder).blockTitle.setText(((MRecome)templateKList.get(position)).block_name);
                 }
-                f_2 builderOne = j
-                        .a(GradeOneFragment.this)
-                        .a(((MRecome)templateKList.get(position)).item.get(0).v_pic_url);
-                builderOne.a_11(true);
-                builderOne.a_10(DiskCacheStrategy.SOURCE);
-                builderOne.a(((SixPosterHolder) holder).posterOne);
-                f_2 builderTwo = j
-                        .a(GradeOneFragment.this)
-                        .a(((MRecome)templateKList.get(position)).item.get(1).v_pic_url);
-                builderTwo.a_11(true);
-                builderTwo.a_10(DiskCacheStrategy.SOURCE);
-                builderTwo.a(((SixPosterHolder) holder).posterTwo);
-                f_2 builderThree = j
-                        .a(GradeOneFragment.this)
-                        .a(((MRecome)templateKList.get(position)).item.get(2).v_pic_url);
-                builderThree.a_11(true);
-                builderThree.a_10(DiskCacheStrategy.SOURCE);
-                builderThree.a(((SixPosterHolder) holder).posterThree);
-                f_2 builderFour = j
-                        .a(GradeOneFragment.this)
-                        .a(((MRecome)templateKList.get(position)).item.get(3).v_pic_url);
-                builderFour.a_11(true);
-                builderFour.a_10(DiskCacheStrategy.SOURCE);
-                builderFour.a(((SixPosterHolder) holder).posterFour);
-                f_2 builderFive = j
-                        .a(GradeOneFragment.this)
-                        .a(((MRecome)templateKList.get(position)).item.get(4).v_pic_url);
-                builderFive.a_11(true);
-                builderFive.a_10(DiskCacheStrategy.SOURCE);
-                builderFive.a(((SixPosterHolder) holder).posterFive);
-                f_2 builderSix = j
-                        .a(GradeOneFragment.this)
-                        .a(((MRecome)templateKList.get(position)).item.get(5).v_pic_url);
-                builderSix.a_11(true);
-                builderSix.a_10(DiskCacheStrategy.SOURCE);
-                builderSix.a(((SixPosterHolder) holder).posterSix);
+                DrawableRequestBuilder<String> builderOne = Glide.with(GradeOneFragment.this)
+                        .load(((MRecome)templateKList.get(position)).item.get(0).v_pic_url);
+                builderOne.skipMemoryCache(true);
+                builderOne.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                builderOne.into(((SixPosterHolder) holder).posterOne);
+                DrawableRequestBuilder<String> builderTwo = Glide.with(GradeOneFragment.this)
+                        .load(((MRecome)templateKList.get(position)).item.get(1).v_pic_url);
+                builderTwo.skipMemoryCache(true);
+                builderTwo.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                builderTwo.into(((SixPosterHolder) holder).posterTwo);
+                DrawableRequestBuilder<String> builderThree = Glide.with(GradeOneFragment.this)
+                        .load(((MRecome)templateKList.get(position)).item.get(2).v_pic_url);
+                builderThree.skipMemoryCache(true);
+                builderThree.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                builderThree.into(((SixPosterHolder) holder).posterThree);
+                DrawableRequestBuilder<String> builderFour = Glide.with(GradeOneFragment.this)
+                        .load(((MRecome)templateKList.get(position)).item.get(3).v_pic_url);
+                builderFour.skipMemoryCache(true);
+                builderFour.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                builderFour.into(((SixPosterHolder) holder).posterFour);
+                DrawableRequestBuilder<String> builderFive = Glide.with(GradeOneFragment.this)
+                        .load(((MRecome)templateKList.get(position)).item.get(4).v_pic_url);
+                builderFive.skipMemoryCache(true);
+                builderFive.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                builderFive.into(((SixPosterHolder) holder).posterFive);
+                DrawableRequestBuilder<String> builderSix = Glide.with(GradeOneFragment.this)
+                        .load(((MRecome)templateKList.get(position)).item.get(5).v_pic_url);
+                builderSix.skipMemoryCache(true);
+                builderSix.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                builderSix.into(((SixPosterHolder) holder).posterSix);
 
                 focusImages.add(((SixPosterHolder) holder).posterOne);
                 focusImages.add(((SixPosterHolder) holder).posterTwo);

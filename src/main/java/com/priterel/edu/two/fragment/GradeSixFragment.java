@@ -223,7 +223,7 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
                 // cancelled again if the page is hidden first. It reads the cached response when
                 // an expiry is stored, and otherwise fetches from the network.
                 case 30001:
-                    MobclickAgent.onEvent(e(), "MENU_TOP_04");
+                    MobclickAgent.onEvent(getContext(), "MENU_TOP_04");
                     // "sixexpire" is written by loadData/refreshData from the response's expire
                     // field. A stored value of 0, or no value at all, means no usable cache, so
                     // the page goes straight to loadData.
@@ -237,7 +237,7 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
                         // FileCache.readCache is given the stored expiry. A null result, taken
                         // here as a missing or expired cache, triggers a network load. An empty
                         // string, however, neither loads nor refreshes the view.
-                        String savedCache = FileCache.readCache(e(),"http://api.video-lessons.example/index/gradesix",savedExpire);
+                        String savedCache = FileCache.readCache(getContext(),"http://api.video-lessons.example/index/gradesix",savedExpire);
                         if(null != savedCache){
                             if(!savedCache.isEmpty()){
                                 HomeAlbumModel homeAlbumModel = gson.fromJson(savedCache,HomeAlbumModel.class);
@@ -282,7 +282,7 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
                     // The RecyclerView itself is not focusable, so D-pad focus lands on the poster
                     // frames inside its rows rather than on the list container.
                     recyclerView.setFocusable(false);
-                    recyclerView.h(0);
+                    recyclerView.scrollToPosition(0);
                     break;
             }
         }
@@ -293,12 +293,12 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
     public List<ImageView> imageViews = new ArrayList<>();
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         gson = new GsonBuilder().disableHtmlEscaping().create();
         int systemVersion = Build.VERSION.SDK_INT;
-        tabActivity = (TabMainActivity)e();
+        tabActivity = (TabMainActivity)getContext();
         // enlargeAnim scales focused cards by 4% about their centre. zoomAnim scales the banner
         // overlay by 5% pivoted on its bottom edge, so the overlay grows upward. fillAfter keeps
         // each enlarged state until clearAnimation is called.
@@ -315,7 +315,7 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
         if(null != NetworkUtils.getNetworkState()){
             NetworkUtils.getNetworkState();
         }
-        NetworkUtils.init(e());
+        NetworkUtils.init(getContext());
     }
 
     @Override
@@ -326,7 +326,7 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
         // The root view is inflated once and reused. The lookups below run again each time,
         // rebinding the fields and listeners to the same views.
         if (rootView == null) {
-            rootView = View.inflate(e(), R.layout.six_recommend_layout, null);
+            rootView = View.inflate(getContext(), R.layout.six_recommend_layout, null);
         }
         errorLayout = (FrameLayout)rootView.findViewById(R.id.error_layout);
         imageTop = (ImageView)rootView.findViewById(R.id.recommend_grade_banner_top);
@@ -362,10 +362,10 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
         // posts 2001, which the banner focus handlers also post.
         recyclerView.setOnChildViewHolderSelectedListener(new RecyclerViewTV.OnChildSelectedListener() {
             @Override
-            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position) {
+            public void onChildSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position) {
                 if(position == 0) {
                     scrollView.smoothScrollTo(0, 0);
-                    recyclerView.h(0);
+                    recyclerView.scrollToPosition(0);
                     MsgEvent event = new MsgEvent(2400);
                     EventBus.getDefault().post(event);
                 }else{
@@ -380,7 +380,7 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
     //初始化RecyclerView
     public final void initRecyclerView() {
         recyclerView = (RecyclerViewTV) rootView.findViewById(R.id.recyclerView);
-        MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(e(), LinearLayoutManager.VERTICAL, false);
+        MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -389,7 +389,7 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
 
         // "ACCESS_TYPE_ERROR" is treated as offline. In that case the error layout is shown at
         // once and no request is made.
-        if(NetworkUtils.getNetworkType(e()).equals("ACCESS_TYPE_ERROR")){
+        if(NetworkUtils.getNetworkType(getContext()).equals("ACCESS_TYPE_ERROR")){
             recyclerView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
         }else{
@@ -397,7 +397,7 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
             errorLayout.setVisibility(View.GONE);
             try{
                 //请求参数管理
-                RequestParams params = new RequestParams(e());
+                RequestParams params = new RequestParams(getContext());
                 ApiClient.getInstance().postPlain("http://api.video-lessons.example/index/gradesix", params, new ApiClient.ApiCallback() {
                     @Override
                     public void onResult(ApiResult apiResult) {
@@ -427,12 +427,12 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
                                 }
                                 //缓存数据及过期时间
                                 PreferenceStore.save("sixexpire",homeAlbumModel.expire);
-                                FileCache.writeCache(e(), apiResult.getData().toString(),"http://api.video-lessons.example/index/gradesix");
+                                FileCache.writeCache(getContext(), apiResult.getData().toString(),"http://api.video-lessons.example/index/gradesix");
                             }
                         }else{
                             // For any code other than 200, only the server message is shown as a
                             // toast. The view keeps whatever state it had.
-                            Toast.makeText(e(),apiResult.getMessage(),Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(),apiResult.getMessage(),Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -446,13 +446,13 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
     public void refreshData() {
 
         // While offline, refreshData does nothing, and the error layout stays as it is.
-        if(!NetworkUtils.getNetworkType(e()).equals("ACCESS_TYPE_ERROR")){
+        if(!NetworkUtils.getNetworkType(getContext()).equals("ACCESS_TYPE_ERROR")){
             // Clearing focus from the retry button before it is hidden lets focus move into the
             // list once data arrives.
             refreshButton.clearFocus();
             recyclerView.setVisibility(View.VISIBLE);
             try{
-                RequestParams params = new RequestParams(e());
+                RequestParams params = new RequestParams(getContext());
                 ApiClient.getInstance().postPlain("http://api.video-lessons.example/index/gradesix", params, new ApiClient.ApiCallback() {
                     @Override
                     public void onResult(ApiResult apiResult) {
@@ -476,14 +476,14 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
                                     handler.sendEmptyMessage(1000);
                                 }
                                 PreferenceStore.save("sixexpire",homeAlbumModel.expire);
-                                FileCache.writeCache(e(), apiResult.getData().toString(),"http://api.video-lessons.example/index/gradesix");
+                                FileCache.writeCache(getContext(), apiResult.getData().toString(),"http://api.video-lessons.example/index/gradesix");
 
                                 // Message 1000 is sent here again, so a successful refresh always
                                 // triggers a redraw, even when datalist is empty.
                                 handler.sendEmptyMessage(1000);
                             }
                         }else{
-                            Toast.makeText(e(),apiResult.getMessage(),Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(),apiResult.getMessage(),Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -514,7 +514,7 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
                 refreshData();
                 break;
             case R.id.recommend_grade_banner_top_focus_layout:
-                MobclickAgent.onEvent(e(), "INDEX_LF_6_1");
+                MobclickAgent.onEvent(getContext(), "INDEX_LF_6_1");
                 playItem(
                         bannerItems.get(0).item.get(0).v_id,
                         bannerItems.get(0).item.get(0).v_intent_type,
@@ -525,7 +525,7 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
                 );
                 break;
             case R.id.recommend_grade_banner_middle_focus_layout:
-                MobclickAgent.onEvent(e(), "INDEX_LF_6_2");
+                MobclickAgent.onEvent(getContext(), "INDEX_LF_6_2");
                 playItem(
                         bannerItems.get(0).item.get(1).v_id,
                         bannerItems.get(0).item.get(1).v_intent_type,
@@ -536,7 +536,7 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
                 );
                 break;
             case R.id.recommend_grade_banner_bottom_focus_layout:
-                MobclickAgent.onEvent(e(), "INDEX_LF_6_3");
+                MobclickAgent.onEvent(getContext(), "INDEX_LF_6_3");
                 playItem(
                         bannerItems.get(0).item.get(2).v_id,
                         bannerItems.get(0).item.get(2).v_intent_type,
@@ -618,7 +618,7 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
             // position.
             handler.sendEmptyMessageDelayed(4000,6000);
             if(null != recyclerView){
-                recyclerView.h(0);
+                recyclerView.scrollToPosition(0);
             }
         }
     }
@@ -667,34 +667,34 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
     }
 
     @Override
-    public void M() {
+    public void onDestroy() {
         // Unregistering from EventBus before the superclass teardown means no more MsgEvents are
         // delivered to a destroyed fragment.
         EventBus.getDefault().unregister(this);
-        super.M();
+        super.onDestroy();
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd("GradeSixFragment");
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
         MobclickAgent.onPageStart("GradeSixFragment");
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onStop() {
+        super.onStop();
     }
 
     //页面来回切换
     @Override
-    public void onVisibleChanged(boolean isVisible) {
-        super.onVisibleChanged(isVisible);
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
         // Becoming visible schedules the delayed load. Becoming hidden frees every Glide target
         // and clears all data, so each visit starts from an empty list.
         if(isVisible){
@@ -732,7 +732,7 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
     //滑动到顶部
     @Override
     public void scrollToTop(boolean isScrollTop) {
-        recyclerView.g(0);
+        recyclerView.smoothScrollToPosition(0);
     }
 
     public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -744,15 +744,15 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
                 case 4:
                     // View types 4, 5 and 7 come from getItemViewType. Any other type returns a
                     // null holder here.
-                    ThreePosterHolder threePosterHolder = new ThreePosterHolder(LayoutInflater.from(GradeSixFragment.this.e()).inflate(R.layout.six_three_poster_item, parent, false));
+                    ThreePosterHolder threePosterHolder = new ThreePosterHolder(LayoutInflater.from(GradeSixFragment.this.getContext()).inflate(R.layout.six_three_poster_item, parent, false));
                     viewHolder = threePosterHolder;
                     break;
                 case 5:
-                    SinglePosterHolder singlePosterHolder = new SinglePosterHolder(LayoutInflater.from(GradeSixFragment.this.e()).inflate(R.layout.six_single_poster_item, parent, false));
+                    SinglePosterHolder singlePosterHolder = new SinglePosterHolder(LayoutInflater.from(GradeSixFragment.this.getContext()).inflate(R.layout.six_single_poster_item, parent, false));
                     viewHolder = singlePosterHolder;
                     break;
                 case 7:
-                    SixPosterHolder sixPosterHolder = new SixPosterHolder(LayoutInflater.from(GradeSixFragment.this.e()).inflate(R.layout.six_recommend_item, parent, false));
+                    SixPosterHolder sixPosterHolder = new SixPosterHolder(LayoutInflater.from(GradeSixFragment.this.getContext()).inflate(R.layout.six_recommend_item, parent, false));
                     viewHolder = sixPosterHolder;
                     break;
             }
@@ -1242,8 +1242,8 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
 
         //清除ViewHolder中加载的图片
         @Override
-        public void d(RecyclerView.ViewHolder holder) {
-            super.d(holder);
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
+            super.onViewRecycled(holder);
             if(holder instanceof ThreePosterHolder){
                 if(null != ((ThreePosterHolder) holder).posterImage1){
                     Glide.clear(((ThreePosterHolder) holder).posterImage1);
@@ -1352,25 +1352,25 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
      * navigation happens.
      */
     public void playItem(String id,String type,String value,String name,String position,String isLogin) {
-        if(NetworkUtils.getNetworkType(e()).equals("ACCESS_TYPE_ERROR")){
-            Toast.makeText(e(),"请检查网络，或稍后重试",Toast.LENGTH_SHORT).show();
+        if(NetworkUtils.getNetworkType(getContext()).equals("ACCESS_TYPE_ERROR")){
+            Toast.makeText(getContext(),"请检查网络，或稍后重试",Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if (!LessonAccess.checkPermission(e(), "6")) {
+        if (!LessonAccess.checkPermission(getContext(), "6")) {
             return;
         }
         // The banner list being empty is taken to mean the data has not loaded, even for clicks on
         // list rows.
         if (bannerItems.size() < 1) {
-            Toast.makeText(e(), "网络慢，请稍后重试~", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "网络慢，请稍后重试~", Toast.LENGTH_SHORT).show();
             return;
         }
         // A user id of "0" means not logged in. Items with v_islogin "1" send such users to the
         // login screen instead.
         if(MyApplication.getInstance().getCurrentUserId().equals("0") && isLogin.equals("1")){
-            MobclickAgent.onEvent(l(), "BTN_LOGIN");
-            Intent notLoginIntent = new Intent(e(), EduLoginActivity.class);
+            MobclickAgent.onEvent(getActivity(), "BTN_LOGIN");
+            Intent notLoginIntent = new Intent(getContext(), EduLoginActivity.class);
             startActivity(notLoginIntent);
         }else{
             if (!type.isEmpty()) {
@@ -1378,7 +1378,7 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
                     case "5": {
                         // h5页面
                         Intent intent = new Intent();
-                        intent.setClass(e(), WebActivity.class);
+                        intent.setClass(getContext(), WebActivity.class);
                         intent.putExtra("url", value);
                         startActivity(intent);
                     }
@@ -1387,36 +1387,36 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
                         // 可播放的内容
                         if(TrialUtil.checkPlayCount()){
                             Intent intent = new Intent();
-                            intent.setClass(e(), VideoPlayActivity.class);
+                            intent.setClass(getContext(), VideoPlayActivity.class);
                             intent.putExtra("vid", id);
                             intent.putExtra("title", name);
                             intent.putExtra("playpath", value);
                             intent.putExtra("vposition", position);
                             startActivity(intent);
                         }else{
-                            MobclickAgent.onEvent(e(), "BTN_PAY_ACTIVITY");
+                            MobclickAgent.onEvent(getContext(), "BTN_PAY_ACTIVITY");
                             Intent intent = new Intent();
-                            intent.setClass(e(), MyEduPayActivity.class);
+                            intent.setClass(getContext(), MyEduPayActivity.class);
                             startActivity(intent);
                         }
                     }
                     break;
                     case "10":
-                        new CourseEditionDialog(e(),"6",value).show();
+                        new CourseEditionDialog(getContext(),"6",value).show();
                         break;
                     case "0": {
                         // Type "0" opens the detail page only when value looks like a web URL.
                         // Otherwise it shows a "course not found" toast.
                         if (Patterns.WEB_URL.matcher(value).matches() || URLUtil.isValidUrl(value)) {
                             Intent intent = new Intent();
-                            intent.setClass(e(), VideoDetailActivity.class);
+                            intent.setClass(getContext(), VideoDetailActivity.class);
                             intent.putExtra("vid", id);
                             intent.putExtra("title", name);
                             intent.putExtra("playpath", value);
                             intent.putExtra("vposition", position);
                             startActivity(intent);
                         } else {
-                            Toast.makeText(e(), "没有找到此课程", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "没有找到此课程", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
@@ -1424,7 +1424,7 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
                         Intent intent = new Intent();
                         intent.putExtra("topicmvid", value);
                         intent.putExtra("title", name);
-                        intent.setClass(e(), TopicVerticalActivity.class);
+                        intent.setClass(getContext(), TopicVerticalActivity.class);
                         startActivity(intent);
                     }
                     break;
@@ -1432,14 +1432,14 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
                         Intent intent = new Intent();
                         intent.putExtra("topicmvid", value);
                         intent.putExtra("title", name);
-                        intent.setClass(e(), TopicHorizontalActivity.class);
+                        intent.setClass(getContext(), TopicHorizontalActivity.class);
                         startActivity(intent);
                     }
                     break;
                     case "6": {
-                        MobclickAgent.onEvent(e(), "BTN_PAY_ACTIVITY");
+                        MobclickAgent.onEvent(getContext(), "BTN_PAY_ACTIVITY");
                         Intent intent = new Intent();
-                        intent.setClass(e(), MyEduPayActivity.class);
+                        intent.setClass(getContext(), MyEduPayActivity.class);
                         startActivity(intent);
                     }
                     break;
@@ -1456,7 +1456,7 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
                                 intent.putExtra("course", param_values[2]);
                                 intent.putExtra("title", name);
                             }
-                            intent.setClass(e(), CourseUnitActivity.class);
+                            intent.setClass(getContext(), CourseUnitActivity.class);
                             startActivity(intent);
                         }catch(Exception e){
                             e.printStackTrace();
@@ -1465,7 +1465,7 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
                     case "8":
                         try {
                             Intent intent = new Intent();
-                            intent.setClass(e(), VideoDetailActivity.class);
+                            intent.setClass(getContext(), VideoDetailActivity.class);
                             String[] param_values = value.split("#");
                             intent.putExtra("title",name);
                             // Types "8" and "9" need exactly 4 "#" parts: course id, grade, course
@@ -1485,7 +1485,7 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
                     case "9":
                         try {
                             Intent intent = new Intent();
-                            intent.setClass(e(), ChoiceDramasActivity.class);
+                            intent.setClass(getContext(), ChoiceDramasActivity.class);
                             String[] param_values = value.split("#");
                             intent.putExtra("title",name);
                             if (param_values != null && param_values.length == 4) {
@@ -1503,7 +1503,7 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
                     default: {
                         // Any type number not handled above shows an "update to the latest
                         // version" toast.
-                        Toast.makeText(e(), "您的版本过低，请下载最新版本", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "您的版本过低，请下载最新版本", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -114,7 +114,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                         emptyLayout.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                     }
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     // Only the first N-template row drives the three top cards; its item count
                     // decides how many cards are shown, and any items past the third are ignored.
                     if (topItems != null) {
@@ -188,7 +188,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                     // The stored expire value is the one written from the last server response's
                     // expire field.
                     int grade3_expire = (int) PreferenceStore.get("threeexpire", 0);
-                    if (tabActivity.getRefreshFlag() == 1) {
+                    if (tabActivity.getFromDeepLink() == 1) {
                         grade3_expire = 0;
                     }
 
@@ -200,7 +200,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                         // The cache is keyed by the request URL and read with the stored expire
                         // value; a null result falls through to a network load, while an empty
                         // string loads nothing at all.
-                        String jsoncache = FileCache.readCache(e(), "http://api.school.example/index/gradethree", grade3_expire);
+                        String jsoncache = FileCache.readCache(getContext(), "http://api.school.example/index/gradethree", grade3_expire);
                         if (jsoncache != null) {
                             if (!jsoncache.isEmpty()) {
                                 HomeAlbumModel homeAlbumModel = gson.fromJson(jsoncache, HomeAlbumModel.class);
@@ -243,7 +243,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                     recyclerView.setAdapter(adapter);
                     // The list itself never takes focus; focus goes to the cards inside its rows.
                     recyclerView.setFocusable(false);
-                    recyclerView.h(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 break;
                 default:
@@ -254,8 +254,8 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
 
 
     @Override
-    public void onUserVisibleChanged(boolean isVisibleToUser) {
-        super.onUserVisibleChanged(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // The 220 ms delay lets the page settle before loading; message 30001 is removed again
             // when the page is hidden, so a quick swipe past the page never starts a load.
@@ -313,7 +313,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
             // no data has arrived by then.
             handler.sendEmptyMessageDelayed(4000, 6000);
             if (recyclerView != null) {
-                recyclerView.h(0);
+                recyclerView.scrollToPosition(0);
             }
         }
     }
@@ -327,7 +327,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
         int sdk = Build.VERSION.SDK_INT;
         // This cast assumes the fragment is always hosted by TabMainActivity; any other host
         // throws ClassCastException here.
-        tabActivity = (TabMainActivity) e();
+        tabActivity = (TabMainActivity) getContext();
         // The card grows 4% from its centre when focused.
         focusScaleAnim = new ScaleAnimation(1.00f, 1.04f, 1.00f, 1.04f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -347,7 +347,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
             NetworkUtils.getNetworkState();
         }
 
-        NetworkUtils.init(e());
+        NetworkUtils.init(getContext());
 
     }
 
@@ -381,7 +381,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
         // The root view is inflated once and kept across view recreation, while the child
         // references below are looked up again each time.
         if (rootView == null) {
-            rootView = View.inflate(e(), R.layout.fragmentlayout_grade, null);
+            rootView = View.inflate(getContext(), R.layout.fragmentlayout_grade, null);
         }
 
         emptyLayout = (FrameLayout) rootView.findViewById(R.id.empty_layout);
@@ -421,7 +421,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                 // selecting any other row posts event 2001.
                 if (position == 0) {
                     scrollView.smoothScrollTo(0, 0);
-                    recyclerView.h(0);
+                    recyclerView.scrollToPosition(0);
                     MsgEvent eventBusEvent = new MsgEvent(2100);
                     EventBus.getDefault().post(eventBusEvent);
                 } else {
@@ -436,21 +436,21 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
 
     public final void initRecyclerView() {
         recyclerView = (RecyclerViewTV) rootView.findViewById(R.id.gridview);
-        MyLinearLayoutManager gridLayoutManager = new MyLinearLayoutManager(e(), LinearLayoutManager.VERTICAL, false);
+        MyLinearLayoutManager gridLayoutManager = new MyLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
     }
 
 
     @Override
     public void scrollToTop(boolean scrollToTop) {
-        recyclerView.g(0);
+        recyclerView.smoothScrollToPosition(0);
     }
 
     /**
      * With no network, this shows the empty page and sends no request.
      */
     public void loadGradeData() {
-        String netaccess = NetworkUtils.getNetworkType(e());
+        String netaccess = NetworkUtils.getNetworkType(getContext());
         // "ACCESS_TYPE_ERROR" is the only value treated as offline; any other value lets the
         // request go out.
         if (netaccess.equals("ACCESS_TYPE_ERROR")) {
@@ -460,7 +460,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
             recyclerView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
             try {
-                RequestParams params = new RequestParams(e());
+                RequestParams params = new RequestParams(getContext());
                 ApiClient.getInstance().postPlain("http://api.school.example/index/gradethree", params, new ApiClient.ApiCallback() {
                     @Override
                     public void onResult(ApiResult apiResult) {
@@ -490,10 +490,10 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                                 // empty, so the next show within the expiry period reads that
                                 // empty cache and shows nothing new.
                                 PreferenceStore.save("threeexpire", homeTestModel.expire);
-                                FileCache.writeCache(e(), apiResult.getData().toString(), "http://api.school.example/index/gradethree");
+                                FileCache.writeCache(getContext(), apiResult.getData().toString(), "http://api.school.example/index/gradethree");
                             }
                         } else {
-                            Toast.makeText(e(), apiResult.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), apiResult.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -508,13 +508,13 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
      * at all and leaves the current page unchanged.
      */
     public void reloadGradeData() {
-        String netaccess = NetworkUtils.getNetworkType(e());
+        String netaccess = NetworkUtils.getNetworkType(getContext());
         if (!netaccess.equals("ACCESS_TYPE_ERROR")) {
             // Focus is taken off the search text before the list refreshes.
             searchText.clearFocus();
             recyclerView.setVisibility(View.VISIBLE);
             try {
-                final RequestParams params = new RequestParams(e());
+                final RequestParams params = new RequestParams(getContext());
                 ApiClient.getInstance().postPlain("http://api.school.example/index/gradethree", params, new ApiClient.ApiCallback() {
                     @Override
                     public void onResult(ApiResult apiResult) {
@@ -539,10 +539,10 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                                 }
 
                                 PreferenceStore.save("threeexpire", homeTestModel.expire);
-                                FileCache.writeCache(e(), apiResult.getData().toString(), "http://api.school.example/index/gradethree");
+                                FileCache.writeCache(getContext(), apiResult.getData().toString(), "http://api.school.example/index/gradethree");
                             }
                         } else {
-                            Toast.makeText(e(), apiResult.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), apiResult.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -572,15 +572,15 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
             // Each card opens the item at its own index, 0 to 2; the card is only visible when
             // that index exists.
             case R.id.card_first:
-                MobclickAgent.onEvent(e(), "INDEX_LF_3_1");
+                MobclickAgent.onEvent(getContext(), "INDEX_LF_3_1");
                 navigateToItem(topItems.get(0).item.get(0).v_id, topItems.get(0).item.get(0).v_intent_type, topItems.get(0).item.get(0).v_intent_value, topItems.get(0).item.get(0).v_name, topItems.get(0).item.get(0).v_pos, topItems.get(0).item.get(0).v_islogin);
                 break;
             case R.id.card_second:
-                MobclickAgent.onEvent(e(), "INDEX_LF_3_2");
+                MobclickAgent.onEvent(getContext(), "INDEX_LF_3_2");
                 navigateToItem(topItems.get(0).item.get(1).v_id, topItems.get(0).item.get(1).v_intent_type, topItems.get(0).item.get(1).v_intent_value, topItems.get(0).item.get(1).v_name, topItems.get(0).item.get(1).v_pos, topItems.get(0).item.get(1).v_islogin);
                 break;
             case R.id.card_third:
-                MobclickAgent.onEvent(e(), "INDEX_LF_3_3");
+                MobclickAgent.onEvent(getContext(), "INDEX_LF_3_3");
                 navigateToItem(topItems.get(0).item.get(2).v_id, topItems.get(0).item.get(2).v_intent_type, topItems.get(0).item.get(2).v_intent_value, topItems.get(0).item.get(2).v_name, topItems.get(0).item.get(2).v_pos, topItems.get(0).item.get(2).v_islogin);
                 break;
             default:
@@ -593,9 +593,9 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
         switch (v.getId()) {
             case R.id.search_view:
                 if (hasFocus) {
-                    searchText.setBackgroundDrawable(w().getDrawable(R.drawable.textview_selector_rounded_content2));
+                    searchText.setBackgroundDrawable(getResources().getDrawable(R.drawable.textview_selector_rounded_content2));
                 } else {
-                    searchText.setBackgroundDrawable(w().getDrawable(R.drawable.textview_selector_rounded_content1));
+                    searchText.setBackgroundDrawable(getResources().getDrawable(R.drawable.textview_selector_rounded_content1));
                 }
                 break;
             case R.id.card_first:
@@ -606,7 +606,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                     scrollView.smoothScrollTo(0, 0);
                     MsgEvent eventBusEvent = new MsgEvent(2001);
                     EventBus.getDefault().post(eventBusEvent);
-                    firstCard.setBackgroundDrawable(w().getDrawable(R.drawable.image_poster_view_selector));
+                    firstCard.setBackgroundDrawable(getResources().getDrawable(R.drawable.image_poster_view_selector));
                     firstCard.startAnimation(focusScaleAnim);
                     // For the first card the tracked view is its inner frame, not the card itself;
                     // onKeyDown searches focus from that view.
@@ -625,7 +625,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                 if (hasFocus) {
                     MsgEvent eventBusEvent = new MsgEvent(2001);
                     EventBus.getDefault().post(eventBusEvent);
-                    secondCard.setBackgroundDrawable(w().getDrawable(R.drawable.image_poster_view_selector));
+                    secondCard.setBackgroundDrawable(getResources().getDrawable(R.drawable.image_poster_view_selector));
                     secondCard.startAnimation(focusScaleAnim);
                     focusedView = secondCard;
                 } else {
@@ -640,7 +640,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                     MsgEvent eventBusEvent = new MsgEvent(2001);
                     EventBus.getDefault().post(eventBusEvent);
                     focusedView = thirdCard;
-                    thirdCard.setBackgroundDrawable(w().getDrawable(R.drawable.image_poster_view_selector));
+                    thirdCard.setBackgroundDrawable(getResources().getDrawable(R.drawable.image_poster_view_selector));
                     thirdCard.startAnimation(focusScaleAnim);
                 } else {
                     thirdCard.setBackgroundResource(0);
@@ -704,19 +704,19 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
      * "#"-joined list depending on that type.
      */
     public void navigateToItem(String typeid, String modeltype, String itemid, String itemname, String vposition, String needlogin) {
-        String netaccess = NetworkUtils.getNetworkType(e());
+        String netaccess = NetworkUtils.getNetworkType(getContext());
         if (netaccess.equals("ACCESS_TYPE_ERROR")) {
-            Toast.makeText(e(), "请检查网络，或稍后重试", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "请检查网络，或稍后重试", Toast.LENGTH_SHORT).show();
             return;
         } else {
             // LessonAccess decides whether to continue; when it refuses, this method returns
             // silently.
-            if (!LessonAccess.checkPermission(e(), "3")) {
+            if (!LessonAccess.checkPermission(getContext(), "3")) {
                 return;
             }
 
             if (topItems.size() < 1) {
-                Toast.makeText(e(), "网络慢，请稍后重试~", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "网络慢，请稍后重试~", Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -724,8 +724,8 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
             // ("1"); in every other case the item opens directly.
             if (MyApplication.getInstance().getLoginState().equals("0")) {
                 if (needlogin.equals("1")) {
-                    MobclickAgent.onEvent(l(), "BTN_LOGIN");
-                    Intent intent = new Intent(e(), EduLoginActivity.class);
+                    MobclickAgent.onEvent(getActivity(), "BTN_LOGIN");
+                    Intent intent = new Intent(getContext(), EduLoginActivity.class);
                     startActivity(intent);
                     return;
                 }
@@ -743,30 +743,30 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                     // matches the web-URL pattern or passes URLUtil's check.
                     if (Patterns.WEB_URL.matcher(itemid).matches() || URLUtil.isValidUrl(itemid)) {
                         Intent activityintent = new Intent();
-                        activityintent.setClass(e(), VideoDetailActivity.class);
+                        activityintent.setClass(getContext(), VideoDetailActivity.class);
                         activityintent.putExtra("vid", typeid);
                         activityintent.putExtra("title", itemname);
                         activityintent.putExtra("playpath", itemid);
                         activityintent.putExtra("vposition", vposition);
                         startActivity(activityintent);
                     } else {
-                        Toast.makeText(e(), "没有找到此课程", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "没有找到此课程", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case "1": {
                     // When the play count check fails, the pay page opens in place of the player.
                     if (TrialUtil.checkPlayCount()) {
                         Intent activityintent = new Intent();
-                        activityintent.setClass(e(), VideoPlayActivity.class);
+                        activityintent.setClass(getContext(), VideoPlayActivity.class);
                         activityintent.putExtra("vid", typeid);
                         activityintent.putExtra("title", itemname);
                         activityintent.putExtra("playpath", itemid);
                         activityintent.putExtra("vposition", vposition);
                         startActivity(activityintent);
                     } else {
-                        MobclickAgent.onEvent(e(), "BTN_PAY_ACTIVITY");
+                        MobclickAgent.onEvent(getContext(), "BTN_PAY_ACTIVITY");
                         Intent activityintent = new Intent();
-                        activityintent.setClass(e(), MyEduPayActivity.class);
+                        activityintent.setClass(getContext(), MyEduPayActivity.class);
                         startActivity(activityintent);
                     }
                 }
@@ -776,7 +776,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                     Intent activityintent = new Intent();
                     activityintent.putExtra("topicmvid", itemid);
                     activityintent.putExtra("title", itemname);
-                    activityintent.setClass(e(), TopicVerticalActivity.class);
+                    activityintent.setClass(getContext(), TopicVerticalActivity.class);
                     startActivity(activityintent);
                 }
                 break;
@@ -785,12 +785,12 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                     Intent activityintent = new Intent();
                     activityintent.putExtra("topicmvid", itemid);
                     activityintent.putExtra("title", itemname);
-                    activityintent.setClass(e(), TopicHorizontalActivity.class);
+                    activityintent.setClass(getContext(), TopicHorizontalActivity.class);
                     startActivity(activityintent);}
                 break;
                 case "5": {
                     Intent activityintent = new Intent();
-                    activityintent.setClass(e(), WebActivity.class);
+                    activityintent.setClass(getContext(), WebActivity.class);
                     activityintent.putExtra("vid", typeid);
                     activityintent.putExtra("url", itemid);
                     startActivity(activityintent);
@@ -799,9 +799,9 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                 break;
                 //跳转到vip页面
                 case "6":
-                    MobclickAgent.onEvent(e(), "BTN_PAY_ACTIVITY");
+                    MobclickAgent.onEvent(getContext(), "BTN_PAY_ACTIVITY");
                     Intent activityintent = new Intent();
-                    activityintent.setClass(e(), MyEduPayActivity.class);
+                    activityintent.setClass(getContext(), MyEduPayActivity.class);
                     startActivity(activityintent);
                     break;
                 //课程列表
@@ -819,7 +819,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                             intent.putExtra("course", splpnames[2]);
                             intent.putExtra("title", itemname);
                         }
-                    intent.setClass(e(), CourseUnitActivity.class);
+                    intent.setClass(getContext(), CourseUnitActivity.class);
                     startActivity(intent);}
                     catch(Exception e){
                         e.printStackTrace();
@@ -830,7 +830,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
 
                     try{
                         Intent intent = new Intent();
-                        intent.setClass(e(), VideoDetailActivity.class);
+                        intent.setClass(getContext(), VideoDetailActivity.class);
                         // Type 8 expects four "#"-joined parts, with the unit name last; the title
                         // and vposition are sent whatever the part count.
                         String[] splpnames = itemid.split("#");
@@ -850,7 +850,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                 case "9": {
                     try{
                         Intent intent = new Intent();
-                        intent.setClass(e(), ChoiceDramasActivity.class);
+                        intent.setClass(getContext(), ChoiceDramasActivity.class);
 
                         // Type 9 uses the same four-part format as type 8, but opens the drama
                         // choice page.
@@ -873,12 +873,12 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                 break;
                 case "10":{
                     // Type 10 opens the edition dialog for grade "3" in place of a new screen.
-                    CourseEditionDialog mCourseDialog = new CourseEditionDialog(e(), "3", itemid);
+                    CourseEditionDialog mCourseDialog = new CourseEditionDialog(getContext(), "3", itemid);
                     mCourseDialog.show();
                 }
                 break;
                 default: {
-                    Toast.makeText(e(), "您的版本过低，请下载最新版本", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "您的版本过低，请下载最新版本", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -922,17 +922,17 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
             RecyclerView.ViewHolder viewHolder = null;
             switch (viewType) {
                 case 4: {
-                    View v = LayoutInflater.from(GradeThreeFragment.this.e()).inflate(R.layout.fragment_grade_item_one, parent, false);
+                    View v = LayoutInflater.from(GradeThreeFragment.this.getContext()).inflate(R.layout.fragment_grade_item_one, parent, false);
                     viewHolder = new TripleItemHolder(v);
                 }
                 break;
                 case 5: {
-                    View v = LayoutInflater.from(GradeThreeFragment.this.e()).inflate(R.layout.fragment_grade_item_three, parent, false);
+                    View v = LayoutInflater.from(GradeThreeFragment.this.getContext()).inflate(R.layout.fragment_grade_item_three, parent, false);
                     viewHolder = new SingleItemHolder(v);
                 }
                 break;
                 case 7: {
-                    View v = LayoutInflater.from(GradeThreeFragment.this.e()).inflate(R.layout.fragment_grade_item_six, parent, false);
+                    View v = LayoutInflater.from(GradeThreeFragment.this.getContext()).inflate(R.layout.fragment_grade_item_six, parent, false);
                     viewHolder = new SextupleItemHolder(v);
                 }
                 break;
@@ -991,7 +991,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                             // The tracked view is the inner container, which is the same view that
                             // carries the scale animation.
                             focusedView = ((TripleItemHolder) holder).info1;
-                            ((TripleItemHolder) holder).card1.setBackgroundDrawable(w().getDrawable(R.drawable.image_poster_view_selector));
+                            ((TripleItemHolder) holder).card1.setBackgroundDrawable(getResources().getDrawable(R.drawable.image_poster_view_selector));
                             ((TripleItemHolder) holder).info1.startAnimation(focusScaleAnim);
                             ((TripleItemHolder) holder).name1.setSelected(true);
                         } else {
@@ -1007,7 +1007,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
                             focusedView = ((TripleItemHolder) holder).info2;
-                            ((TripleItemHolder) holder).card2.setBackgroundDrawable(w().getDrawable(R.drawable.image_poster_view_selector));
+                            ((TripleItemHolder) holder).card2.setBackgroundDrawable(getResources().getDrawable(R.drawable.image_poster_view_selector));
                             ((TripleItemHolder) holder).info2.startAnimation(focusScaleAnim);
                             ((TripleItemHolder) holder).name2.setSelected(true);
                         } else {
@@ -1023,7 +1023,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
                             focusedView = ((TripleItemHolder) holder).info3;
-                            ((TripleItemHolder) holder).card3.setBackgroundDrawable(w().getDrawable(R.drawable.image_poster_view_selector));
+                            ((TripleItemHolder) holder).card3.setBackgroundDrawable(getResources().getDrawable(R.drawable.image_poster_view_selector));
                             ((TripleItemHolder) holder).info3.startAnimation(focusScaleAnim);
                             ((TripleItemHolder) holder).name3.setSelected(true);
                         } else {
@@ -1083,7 +1083,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                             // Six-poster rows animate and track the card itself, and use the
                             // white2 focus frame.
                             focusedView = ((SextupleItemHolder) holder).card1;
-                            ((SextupleItemHolder) holder).card1.setBackgroundDrawable(w().getDrawable(R.drawable.image_poster_view_selector_white2));
+                            ((SextupleItemHolder) holder).card1.setBackgroundDrawable(getResources().getDrawable(R.drawable.image_poster_view_selector_white2));
                             ((SextupleItemHolder) holder).card1.startAnimation(focusScaleAnim);
                             ((SextupleItemHolder) holder).card1.setSelected(true);
                         } else {
@@ -1099,7 +1099,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
                             focusedView = ((SextupleItemHolder) holder).card2;
-                            ((SextupleItemHolder) holder).card2.setBackgroundDrawable(w().getDrawable(R.drawable.image_poster_view_selector_white2));
+                            ((SextupleItemHolder) holder).card2.setBackgroundDrawable(getResources().getDrawable(R.drawable.image_poster_view_selector_white2));
                             ((SextupleItemHolder) holder).card2.startAnimation(focusScaleAnim);
                             ((SextupleItemHolder) holder).card2.setSelected(true);
                         } else {
@@ -1115,7 +1115,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
                             focusedView = ((SextupleItemHolder) holder).card3;
-                            ((SextupleItemHolder) holder).card3.setBackgroundDrawable(w().getDrawable(R.drawable.image_poster_view_selector_white2));
+                            ((SextupleItemHolder) holder).card3.setBackgroundDrawable(getResources().getDrawable(R.drawable.image_poster_view_selector_white2));
                             ((SextupleItemHolder) holder).card3.startAnimation(focusScaleAnim);
                             ((SextupleItemHolder) holder).card3.setSelected(true);
                         } else {
@@ -1131,7 +1131,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
                             focusedView = ((SextupleItemHolder) holder).card4;
-                            ((SextupleItemHolder) holder).card4.setBackgroundDrawable(w().getDrawable(R.drawable.image_poster_view_selector_white2));
+                            ((SextupleItemHolder) holder).card4.setBackgroundDrawable(getResources().getDrawable(R.drawable.image_poster_view_selector_white2));
                             ((SextupleItemHolder) holder).card4.startAnimation(focusScaleAnim);
                             ((SextupleItemHolder) holder).card4.setSelected(true);
                         } else {
@@ -1147,7 +1147,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
                             focusedView = ((SextupleItemHolder) holder).card5;
-                            ((SextupleItemHolder) holder).card5.setBackgroundDrawable(w().getDrawable(R.drawable.image_poster_view_selector_white2));
+                            ((SextupleItemHolder) holder).card5.setBackgroundDrawable(getResources().getDrawable(R.drawable.image_poster_view_selector_white2));
                             ((SextupleItemHolder) holder).card5.startAnimation(focusScaleAnim);
                             ((SextupleItemHolder) holder).card5.setSelected(true);
                         } else {
@@ -1163,7 +1163,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
                             focusedView = ((SextupleItemHolder) holder).card6;
-                            ((SextupleItemHolder) holder).card6.setBackgroundDrawable(w().getDrawable(R.drawable.image_poster_view_selector_white2));
+                            ((SextupleItemHolder) holder).card6.setBackgroundDrawable(getResources().getDrawable(R.drawable.image_poster_view_selector_white2));
                             ((SextupleItemHolder) holder).card6.startAnimation(focusScaleAnim);
                             ((SextupleItemHolder) holder).card6.setSelected(true);
                         } else {
@@ -1233,7 +1233,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                             // The single card tracks and animates its container, while the card
                             // draws the focus frame.
                             focusedView = ((SingleItemHolder) holder).container;
-                            ((SingleItemHolder) holder).card.setBackgroundDrawable(w().getDrawable(R.drawable.image_poster_view_selector));
+                            ((SingleItemHolder) holder).card.setBackgroundDrawable(getResources().getDrawable(R.drawable.image_poster_view_selector));
                             ((SingleItemHolder) holder).container.startAnimation(focusScaleAnim);
                             ((SingleItemHolder) holder).itemName.setSelected(true);
                         } else {
@@ -1265,8 +1265,8 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
          * checks guard views a layout might not contain.
          */
         @Override
-        public void d(RecyclerView.ViewHolder holder) {
-            super.d(holder);
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
+            super.onViewRecycled(holder);
             if (holder instanceof TripleItemHolder) {
                 if (((TripleItemHolder) holder).poster1 != null) {
                     Glide.clear(((TripleItemHolder) holder).poster1);

@@ -214,7 +214,7 @@ public class GradeTwoFragment extends ViewPagerFragment implements KeyDownListen
             switch (msg.what) {
                 case 30001:
                     int expire = (Integer) PreferenceStore.get("twoexpire", 0);
-                    if (tabActivity.getRefreshFlag() == 1) {
+                    if (tabActivity.getFromDeepLink() == 1) {
                         expire = 0;
                     }
                     if (expire == 0) {
@@ -252,7 +252,7 @@ public class GradeTwoFragment extends ViewPagerFragment implements KeyDownListen
                     }
                     recyclerView.setAdapter(adapter);
                     recyclerView.setFocusable(false);
-                    recyclerView.h(0);
+                    recyclerView.scrollToPosition(0);
                     break;
                 case 1000:
                     dataLoaded = true;
@@ -841,8 +841,8 @@ public class GradeTwoFragment extends ViewPagerFragment implements KeyDownListen
     }
 
     @Override
-    public void onVisibleChanged(boolean isVisible) {
-        super.onVisibleChanged(isVisible);
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
         if (isVisible) {
             handler.sendEmptyMessageDelayed(30001, 220);
         } else {
@@ -876,7 +876,7 @@ public class GradeTwoFragment extends ViewPagerFragment implements KeyDownListen
             case 300:
                 handler.sendEmptyMessageDelayed(4000, 6000);
                 if (recyclerView != null) {
-                    recyclerView.h(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 break;
         }
@@ -925,7 +925,7 @@ public class GradeTwoFragment extends ViewPagerFragment implements KeyDownListen
             public void onChildSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position) {
                 if (position == 0) {
                     scrollView.smoothScrollTo(0, 0);
-                    recyclerView.h(0);
+                    recyclerView.scrollToPosition(0);
                     MsgEvent msgEvent2 = new MsgEvent(2099);
                     EventBus.getDefault().post(msgEvent2);
                 } else {
@@ -939,7 +939,7 @@ public class GradeTwoFragment extends ViewPagerFragment implements KeyDownListen
 
     @Override
     public void scrollToTop(boolean top) {
-        recyclerView.g(0);
+        recyclerView.smoothScrollToPosition(0);
     }
 
     @Override
