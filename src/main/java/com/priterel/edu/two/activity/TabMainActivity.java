@@ -74,7 +74,7 @@ public class TabMainActivity extends FragmentActivity implements View.OnFocusCha
 
     public FrameLayout searchTab, moreTab, loginTab;
     /**
-     * Only gradeTwoFragment is ever added, so the adapter reports a single page.
+     * The six grade pages in tab order.
      */
     public ArrayList fragments;
     public ImageView avatarView;
@@ -193,11 +193,20 @@ public class TabMainActivity extends FragmentActivity implements View.OnFocusCha
         vp_custom = (CustomViewPager) findViewById(R.id.vp_custom);
         tabStrip = (TabStrip) findViewById(R.id.tabStrip);
         fragments = new ArrayList();
+        gradeOneFragment = new GradeOneFragment();
         gradeTwoFragment = new GradeTwoFragment();
-        // gradeOneFragment is never assigned, so this sets keyHandler to null. onKeyDown checks
-        // for null before using it.
+        gradeThreeFragment = new GradeThreeFragment();
+        gradeFourFragment = new GradeFourFragment();
+        gradeFiveFragment = new GradeFiveFragment();
+        gradeSixFragment = new GradeSixFragment();
+        // The first tab's page takes the keys until another tab is selected.
         keyHandler = gradeOneFragment;
+        fragments.add(gradeOneFragment);
         fragments.add(gradeTwoFragment);
+        fragments.add(gradeThreeFragment);
+        fragments.add(gradeFourFragment);
+        fragments.add(gradeFiveFragment);
+        fragments.add(gradeSixFragment);
         GradePagerAdapter gradePagerAdapter = new GradePagerAdapter(getSupportFragmentManager(), fragments);
         vp_custom.setAdapter(gradePagerAdapter);
         // Turns off swiping, so pages change only through tab focus and clicks.
