@@ -299,8 +299,8 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
     }
 
     @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
+    public void onVisibleChanged(boolean isVisibleToUser) {
+        super.onVisibleChanged(isVisibleToUser);
         if(isVisibleToUser){
             handler.sendEmptyMessageDelayed(30001, 220);
         }else {
@@ -334,6 +334,10 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
 
     @Override
     public void onClick(View view) {
+        if (view.getId() == R.id.more_button) {
+            refreshData();
+            return;
+        }
         if (topItems.size()<1){
             return;
         }
@@ -371,8 +375,6 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
                         topItems.get(0).item.get(2).v_islogin
                 );
                 break;
-            case R.id.more_button:
-                refreshData();
             default:
                 break;
         }

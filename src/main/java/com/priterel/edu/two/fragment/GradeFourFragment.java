@@ -539,8 +539,8 @@ public class GradeFourFragment extends ViewPagerFragment implements KeyDownListe
     }
 
     @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
+    public void onVisibleChanged(boolean isVisibleToUser) {
+        super.onVisibleChanged(isVisibleToUser);
         if (isVisibleToUser) {
             Log.i("GradeFourFragment", "  4 可见");
             handler.sendEmptyMessageDelayed(30001, 190);

@@ -365,6 +365,10 @@ public class GradeOneFragment extends ViewPagerFragment implements KeyDownListen
 
     @Override
     public void onClick(View view) {
+        if (view.getId() == R.id.fragment_one_search_view) {
+            refreshFromNetwork();
+            return;
+        }
         if (allRecomes.size() < 1){
             return;
         }
@@ -374,9 +378,6 @@ public class GradeOneFragment extends ViewPagerFragment implements KeyDownListen
             }
         }
         switch (view.getId()) {
-            case R.id.fragment_one_search_view:
-                refreshFromNetwork();
-                break;
             case R.id.one_card_one:
                 MobclickAgent.onEvent(getContext(), "INDEX_LF_1_1");
                 openItem(((MRecome)allRecomes.get(0)).item.get(0).v_id,
@@ -548,8 +549,8 @@ public class GradeOneFragment extends ViewPagerFragment implements KeyDownListen
     }
 
     @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
+    public void onVisibleChanged(boolean isVisibleToUser) {
+        super.onVisibleChanged(isVisibleToUser);
     }
 
     @Override
@@ -608,7 +609,7 @@ public class GradeOneFragment extends ViewPagerFragment implements KeyDownListen
             return;
         }
 
-        if (!LessonAccess.checkPermission(getContext(), "0")) {
+        if (!LessonAccess.checkPermission(getContext(), "1")) {
             return;
         }
         if(allRecomes.size() < 1){
@@ -751,7 +752,7 @@ public class GradeOneFragment extends ViewPagerFragment implements KeyDownListen
                 }
                 //课程版本弹窗
                 case "10": {
-                    CourseEditionDialog courseEditionDialog = new CourseEditionDialog(getContext(),"3",playpath);
+                    CourseEditionDialog courseEditionDialog = new CourseEditionDialog(getContext(),"1",playpath);
                     courseEditionDialog.show();
                     break;
                 }

@@ -496,8 +496,12 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
 
     @Override
     public void onClick(View v) {
-        // Clicks are ignored until at least one banner block with items has loaded. This guard
-        // also blocks the retry button, whose case is handled below.
+        if (v.getId() == R.id.recommend_grade_retry_button) {
+            refreshData();
+            return;
+        }
+        // The retry button reloads at any time; the banner slots wait for a banner block with
+        // items.
         if(bannerItems.size() < 1){
             return;
         }
@@ -510,9 +514,6 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
             }
         }
         switch (v.getId()){
-            case R.id.recommend_grade_retry_button:
-                refreshData();
-                break;
             case R.id.recommend_grade_banner_top_focus_layout:
                 MobclickAgent.onEvent(getContext(), "INDEX_LF_6_1");
                 playItem(
@@ -693,8 +694,8 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
 
     //页面来回切换
     @Override
-    public void setUserVisibleHint(boolean isVisible) {
-        super.setUserVisibleHint(isVisible);
+    public void onVisibleChanged(boolean isVisible) {
+        super.onVisibleChanged(isVisible);
         // Becoming visible schedules the delayed load. Becoming hidden frees every Glide target
         // and clears all data, so each visit starts from an empty list.
         if(isVisible){

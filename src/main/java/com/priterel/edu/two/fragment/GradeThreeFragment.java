@@ -192,7 +192,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                         grade3_expire = 0;
                     }
 
-                    // An expire value of 0, whether never saved or forced by the refresh flag,
+                    // An expire value of 0, whether never saved or forced by a deep link,
                     // skips the file cache and goes straight to the network.
                     if (grade3_expire == 0) {
                         loadGradeData();
@@ -254,8 +254,8 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
 
 
     @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
+    public void onVisibleChanged(boolean isVisibleToUser) {
+        super.onVisibleChanged(isVisibleToUser);
         if (isVisibleToUser) {
             // The 220 ms delay lets the page settle before loading; message 30001 is removed again
             // when the page is hidden, so a quick swipe past the page never starts a load.
@@ -555,8 +555,11 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
 
     @Override
     public void onClick(View v) {
-        // Every click, including the search text, is ignored until a top row with at least one
-        // item exists, so reload cannot be started from an empty page.
+        if (v.getId() == R.id.search_view) {
+            reloadGradeData();
+            return;
+        }
+        // The search text reloads at any time; the cards wait for a top row with at least one item.
         if (topItems.size() < 1) {
             return;
         }
@@ -566,9 +569,6 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
             return;
         }
         switch (v.getId()) {
-            case R.id.search_view:
-                reloadGradeData();
-                break;
             // Each card opens the item at its own index, 0 to 2; the card is only visible when
             // that index exists.
             case R.id.card_first:

@@ -841,8 +841,8 @@ public class GradeTwoFragment extends ViewPagerFragment implements KeyDownListen
     }
 
     @Override
-    public void setUserVisibleHint(boolean isVisible) {
-        super.setUserVisibleHint(isVisible);
+    public void onVisibleChanged(boolean isVisible) {
+        super.onVisibleChanged(isVisible);
         if (isVisible) {
             handler.sendEmptyMessageDelayed(30001, 220);
         } else {
@@ -944,6 +944,10 @@ public class GradeTwoFragment extends ViewPagerFragment implements KeyDownListen
 
     @Override
     public void onClick(View view) {
+        if (view.getId() == R.id.sign_tv) {
+            refreshData();
+            return;
+        }
         if(bannerList.size()<1){
             return;
         }
@@ -965,9 +969,6 @@ public class GradeTwoFragment extends ViewPagerFragment implements KeyDownListen
                 MobclickAgent.onEvent(getActivity(), "INDEX_LF_2_3");
                 openItem(bannerList.get(0).item.get(2).v_id, bannerList.get(0).item.get(2).v_intent_type, bannerList.get(0).item.get(2).v_intent_value,
                         bannerList.get(0).item.get(2).v_name, bannerList.get(0).item.get(2).v_pos, bannerList.get(0).item.get(2).v_islogin);
-                break;
-            case R.id.sign_tv:
-                refreshData();
                 break;
         }
     }
@@ -1099,7 +1100,7 @@ public class GradeTwoFragment extends ViewPagerFragment implements KeyDownListen
                         }
                         break;
                     case "10"://更改册别
-                        CourseEditionDialog dialog = new CourseEditionDialog(getActivity(), "3", vInvokeName);
+                        CourseEditionDialog dialog = new CourseEditionDialog(getActivity(), "2", vInvokeName);
                         dialog.show();
                         break;
                     default:
