@@ -30,6 +30,8 @@ public class SignInPush {
     public static final int PORT = 9501;
     public static final String USER_ID = "10001";
     public static final String NICKNAME = "stand-in user";
+    /** A picture that the API stand-in serves. */
+    public static final String AVATAR_URL = "http://content.learning.example/files/poster.png";
 
     static ServerSocket server;
     /** Login code to the connection that sent it, until the user is pushed. */
@@ -68,12 +70,6 @@ public class SignInPush {
             server.close();
         } catch (IOException ignored) {
         }
-        for (Socket socket : waiting.values()) {
-            try {
-                socket.close();
-            } catch (IOException ignored) {
-            }
-        }
         waiting.clear();
         server = null;
     }
@@ -110,7 +106,7 @@ public class SignInPush {
         JsonObject user = new JsonObject();
         user.addProperty("id", USER_ID);
         user.addProperty("nickname", NICKNAME);
-        user.addProperty("avatarurl", "");
+        user.addProperty("avatarurl", AVATAR_URL);
         user.addProperty("token", UUID.nameUUIDFromBytes(code.getBytes(StandardCharsets.UTF_8)).toString());
         user.addProperty("deadline", "0");
         OutputStream out = socket.getOutputStream();

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -43,6 +45,8 @@ import java.util.concurrent.Callable;
 import app.dialog.MessageDialog;
 import app.dialog.PrivacyDialog;
 import app.edu.lib.core.cache.CacheManager;
+import app.util.BitmapUtils;
+import app.util.FileUtils;
 import app.util.PreferenceStore;
 import stubs.server.SignInPush;
 
@@ -137,6 +141,7 @@ public class MenuTest {
     public void anExitTileOpensItsScreenAndExitFinishesEveryActivity() throws Exception {
         final ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
         await(() -> exit.items.size() == 4);
+        assertEquals("开通会员，畅学全部课程", ((TextView) exit.findViewById(R.id.tip_text)).getText().toString());
         exit.findViewById(R.id.item_frame0).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(TopicVerticalActivity.class.getName(), opened.getComponent().getClassName());
@@ -153,7 +158,8 @@ public class MenuTest {
     public void qrLoginSavesThePushedUserAndRefreshesTheTrialState() throws Exception {
         final MyApplication application = MyApplication.getInstance();
         application.setCountValue("0");
-        final EduLoginActivity login = Robolectric.buildActivity(EduLoginActivity.class).setup().get();
+        ActivityController<EduLoginActivity> controller = Robolectric.buildActivity(EduLoginActivity.class).setup();
+        final EduLoginActivity login = controller.get();
         await(() -> !SignInPush.waitingCodes().isEmpty());
         assertEquals(login.loginCode, SignInPush.waitingCodes().get(0));
         assertNotNull(((ImageView) login.findViewById(R.id.qr_code_iv)).getDrawable());
@@ -165,6 +171,7 @@ public class MenuTest {
         assertEquals(SignInPush.NICKNAME, user.getString("username", null));
         assertEquals(SignInPush.USER_ID, application.getCurrentUserId());
         assertEquals(0, application.getFreeState());
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -194,15 +201,29 @@ public class MenuTest {
     }
 
     @Test
-    public void splashAgreeSavesTheChoiceAndStartsTheVideo() {
+    public void splashIsTheTvLauncherAndAgreeSavesTheChoiceAndStartsTheVideo() throws Exception {
         PreferenceStore.save("agreedialog", 0);
-        VideoSplashActivity splash = Robolectric.buildActivity(VideoSplashActivity.class).setup().get();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(app.getPackageName());
+        String name = app.getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name;
+        VideoSplashActivity splash = (VideoSplashActivity) Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launcher).setup().get();
         PrivacyDialog dialog = (PrivacyDialog) ShadowDialog.getLatestDialog();
         dialog.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals(1, PreferenceStore.get("agreedialog", 0));
         assertFalse(dialog.isShowing());
         assertNotNull(splash.player);
         assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void splashShowsTheDownloadedPictureWhenItsMd5Matches() throws Exception {
+        PreferenceStore.save("agreedialog", 1);
+        final File picture = new File(FileUtils.getCacheDirectory(app), "edu000");
+        picture.delete();
+        Robolectric.buildActivity(VideoSplashActivity.class).setup();
+        await(() -> picture.length() > 0);
+        VideoSplashActivity splash = Robolectric.buildActivity(VideoSplashActivity.class).setup().get();
+        final ImageView poster = splash.posterView;
+        await(() -> ((BitmapDrawable) poster.getDrawable()).getBitmap().getWidth() == BitmapUtils.decodeFile(picture.getPath()).getWidth());
     }
 
     @Test
