@@ -28,7 +28,10 @@ public class TvPayServer {
 
     public static HttpsServer server;
 
-    public static void start() throws Exception {
+    public static synchronized void start() throws Exception {
+        if (server != null) {
+            return;
+        }
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream("stubs/tls/standins.p12")) {
             keyStore.load(in, "standin".toCharArray());
@@ -44,7 +47,7 @@ public class TvPayServer {
         server.start();
     }
 
-    public static void stop() {
+    public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
             server = null;
