@@ -1,6 +1,11 @@
 package app.ipc;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
 
 import app.log.AppLog;
 
@@ -26,5 +31,34 @@ public class ConnectorHolder {
 	public static Connector getConnector() {
 		return connector;
 	}
+
+	/**
+	 * 绑定系统IPC服务, 连接后把本进程的命令接收者注册给它
+	 */
+	public static void bind(Context context) {
+		appContext = context.getApplicationContext();
+		appContext.bindService(new Intent("com.skyworth.framework.skysdk.ipc.IIPCConnector"), connection, Context.BIND_AUTO_CREATE);
+	}
+
+	public static ServiceConnection connection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			connector = Connector.ConnectorStub.asInterface(service);
+			if (connector == null) {
+				return;
+			}
+			IpcTransport transport = IpcTransport.getInstance();
+			try {
+				connector.registerListener(transport.getSessionId(), appContext.getPackageName(), transport.getStub());
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			connector = null;
+		}
+	};
 
 }

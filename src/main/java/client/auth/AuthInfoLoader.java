@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.util.Log;
 import android.util.Xml;
 
@@ -19,14 +18,14 @@ import app.tokenprovider.TokenReader;
 
 /**
  * Fills one AuthInfo from the source chosen by type: 1 the TCL token reader, 2 the Changhong
- * content provider, 3 the property file, 4 the external uainfo.xml. Any other type leaves every
+ * content provider, 3 the property file, 4 the uainfo.xml at filePath. Any other type leaves every
  * field null.
  */
 public class AuthInfoLoader {
-    public final String filePath = Environment.getExternalStorageDirectory()
-            + File.separator + "uainfo.xml"; // 文件存储路径
+    public String filePath; // 文件存储路径
     public AuthInfo info = null;
     public AuthInfoLoader(Context context,int type,String filePath) {
+        this.filePath = filePath;
         if (info == null) {
             info = new AuthInfo();
         }
@@ -139,8 +138,8 @@ public class AuthInfoLoader {
     }
 
     /**
-     * Parses uainfo.xml from external storage as UTF-8 into info. A missing file or a parse error
-     * leaves info as it was; errors are only printed.
+     * Parses the uainfo.xml at filePath (the one resolve is given) as UTF-8 into info. A missing
+     * file or a parse error leaves info as it was; errors are only printed.
      */
     public final void loadFromXml() {
         try {

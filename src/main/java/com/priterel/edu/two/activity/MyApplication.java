@@ -8,6 +8,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
+import app.crash.CrashHandler;
 import app.util.NetworkUtils;
 import app.util.PreferenceStore;
 
@@ -42,6 +43,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        new CrashHandler().activate(this);
         PreferenceStore.init(this, "edu_two");
         deviceInfo = new DeviceInfoModel(NetworkUtils.getApiLevel(), NetworkUtils.getOsName(), Build.DEVICE,
                 NetworkUtils.getSerialNumber(this), NetworkUtils.getMacAddress(this), NetworkUtils.getMainboard(),

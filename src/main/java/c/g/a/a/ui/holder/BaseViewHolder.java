@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
  * RecyclerView ViewHolder基础类
  */
 
-public class BaseViewHolder extends RecyclerView.a0 {
+public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     protected BaseViewHolder() {
         super(null);
