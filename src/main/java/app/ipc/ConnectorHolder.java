@@ -37,7 +37,7 @@ public class ConnectorHolder {
 	 */
 	public static void bind(Context context) {
 		appContext = context.getApplicationContext();
-		appContext.bindService(new Intent("com.skyworth.framework.skysdk.ipc.IIPCConnector"), connection, Context.BIND_AUTO_CREATE);
+		appContext.bindService(new Intent("com.skyworth.framework.skysdk.ipc.IIPCConnector").setPackage("com.skyworth.tianci"), connection, Context.BIND_AUTO_CREATE);
 	}
 
 	public static ServiceConnection connection = new ServiceConnection() {
