@@ -90,6 +90,16 @@ public class GlueTest {
         assertEquals("12", replyHeader.a());
         assertEquals("7", replyHeader.c());
         assertArrayEquals("up!".getBytes(), reply.body);
+
+        SkyCmdHeader broadcast = header("mute", SkyCmdHeader.Priority.NORMAL, true, false);
+        broadcast.c("13");
+        app.sendBroadcast(new Intent("com.skyworth.tianci.servicebroadcast").putExtra("source", 13)
+                .putExtra("cmdheader", CmdCodec.toBytes(broadcast)).putExtra("cmdbody", "on".getBytes()));
+        shadowOf(Looper.getMainLooper()).idle();
+        reply = service.sent.poll(5, TimeUnit.SECONDS);
+        assertNotNull("no reply to the broadcast command", reply);
+        assertEquals(13, reply.target);
+        assertArrayEquals("on!".getBytes(), reply.body);
     }
 
     @Test
