@@ -3,6 +3,7 @@ package com.priterel.edu.two;
 import java.io.File;
 
 import stubs.server.ApiServer;
+import stubs.server.YunosPayGateway;
 
 /**
  * Starts and stops the stand-ins of stubs/ that the app talks to (see README).
@@ -13,11 +14,13 @@ public class StandIns {
         ApiServer.start(new File("stubs/api-data.json"), new File("stubs/files"));
         stubs.server.TvPayServer.start();
         stubs.server.SignInPush.start();
+        YunosPayGateway.start();
     }
 
     public static void stop() {
         ApiServer.stop();
         stubs.server.TvPayServer.stop();
         stubs.server.SignInPush.stop();
+        YunosPayGateway.stop();
     }
 }
