@@ -17,7 +17,10 @@ public class YunosPayGateway {
     public static final String HOST = "127.0.0.4";
     public static HttpServer server;
 
-    public static void start() throws Exception {
+    public static synchronized void start() throws Exception {
+        if (server != null) {
+            return;
+        }
         server = HttpServer.create(new InetSocketAddress(HOST, 80), 0);
         server.createContext("/", exchange -> {
             String method = "";
