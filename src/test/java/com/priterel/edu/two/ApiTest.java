@@ -35,17 +35,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ApiTest {
 
+    static boolean started;
     final List<ApiResult> results = new ArrayList<>();
     boolean onMainThread;
 
     @Before
     public void startServer() throws Exception {
-        StandIns.start();
+        if (!started) {
+            StandIns.start();
+            started = true;
+        }
     }
 
     @AfterClass
     public static void stopServer() {
         StandIns.stop();
+        started = false;
     }
 
     ApiResult post(String url) throws Exception {
