@@ -34,6 +34,7 @@ public class SdkHelper {
     public static SdkHelper instance;
 
     public boolean debugMode = false;
+    public boolean localMode = false;
 
     public Context context;
     public boolean pendingPay;
@@ -236,6 +237,13 @@ public class SdkHelper {
         } else {
             StatisticsReporter.recordPayFailure(context, getCurrentAccount().getAccountName(), 10);
         }
+    }
+
+    /**
+     * Local mode keeps the accounts in the app's own preferences, not in the system settings.
+     */
+    public boolean isLocalMode() {
+        return localMode;
     }
 
     public boolean isDebug() {

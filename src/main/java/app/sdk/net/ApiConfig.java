@@ -10,5 +10,10 @@ public class ApiConfig {
      */
     public static String baseUrl = "https://game-api.example";
 
+    /**
+     * The AES key of the requests' signs and the replies (CryptoUtils), shared with the server.
+     */
+    public static final String signKey = "k7Qp2Vx9Lm4Rt8Wz";
+
     public static final Uri accountProviderUri = Uri.parse("content://com.bestv.ott.contentprovider.AccountProvider/account");
 }

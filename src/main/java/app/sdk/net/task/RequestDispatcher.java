@@ -3,6 +3,8 @@ package app.sdk.net.task;
 import android.content.Context;
 import android.text.TextUtils;
 
+import app.sdk.helper.SdkHelper;
+import app.sdk.net.ApiConfig;
 import app.sdk.net.ResponseCallback;
 
 import app.sdk.util.CryptoUtils;
@@ -29,7 +31,7 @@ public class RequestDispatcher {
     public static RequestDispatcher instance;
 
     public Context context;
-    public String signKey;
+    public String signKey = ApiConfig.signKey;
 
     /**
      * Lazy and unsynchronized, like SdkHelper.getInstance.
@@ -38,6 +40,8 @@ public class RequestDispatcher {
         if (instance == null) {
             instance = new RequestDispatcher();
         }
+        // The tasks run in the SDK's context.
+        instance.context = SdkHelper.getInstance().context;
         return instance;
     }
 

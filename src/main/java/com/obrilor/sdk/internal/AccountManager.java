@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import app.sdk.helper.AccountInfo;
 import app.sdk.helper.SdkHelper;
 import app.sdk.net.ApiConfig;
-import app.sdk.core.util.AssetUtils;
-import app.sdk.core.util.CryptoUtils;
-import app.sdk.core.util.PrefsHelper;
+import app.sdk.util.AssetUtils;
+import app.sdk.util.CryptoUtils;
+import app.sdk.util.PrefsHelper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

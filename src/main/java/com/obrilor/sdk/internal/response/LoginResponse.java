@@ -33,5 +33,7 @@ public class LoginResponse implements Serializable {
         public String nickName;
         public String phone;
         public String email;
+        public String payType;
+        public String iconUrl;
     }
 }

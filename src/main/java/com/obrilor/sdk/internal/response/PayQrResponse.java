@@ -31,5 +31,6 @@ public class PayQrResponse implements Serializable {
     public static class PayQrCode {
         public String qrCodeUrl;
         public String qrCodeImage;
+        public String payType;
     }
 }

@@ -160,7 +160,7 @@ public class BaseActivity extends FragmentActivity {
             } else if (currentFragment instanceof LoginFragment) {
                 //通知登录取消
                 if (PayContext.INSTANCE.getPayChannel() != null)
-                    PayContext.INSTANCE.getPayChannel().onLoginCancel(0);
+                    PayContext.INSTANCE.getPayChannel().onCode(0);
             }
         }
         return super.dispatchKeyEvent(event);

@@ -27,15 +27,15 @@ import app.resources.StringRes;
 import app.sdk.net.ResponseCallback;
 import app.sdk.net.task.RequestDispatcher;
 
-import app.sdk.core.util.AppInfo;
-import app.sdk.core.util.AssetUtils;
-import app.sdk.core.util.NetworkUtil;
-import app.sdk.core.util.StatisticsReporter;
-import app.sdk.core.util.SystemProperties2;
+import app.sdk.util.AppInfo;
+import app.sdk.util.AssetUtils;
+import app.sdk.util.NetworkUtil;
+import app.sdk.util.StatisticsReporter;
+import app.sdk.util.SystemProperties2;
 
 import com.obrilor.sdk.api.GameAccount;
 import com.obrilor.sdk.internal.PayContext;
-import com.obrilor.sdk.internal.auth.AuthResult;
+import com.obrilor.sdk.internal.auth.ChannelListRequest;
 import com.obrilor.sdk.internal.response.LoginResult;
 
 import java.util.Locale;
@@ -77,7 +77,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             public void run() {
                 //通知登录失败
                 if (PayContext.INSTANCE.getPayChannel() != null)
-                    PayContext.INSTANCE.getPayChannel().onLoginFailed(errCode, msg);
+                    PayContext.INSTANCE.getPayChannel().onError(errCode, msg);
 
                 FragmentActivity activity = getActivity();
                 if (activity == null) {
@@ -113,11 +113,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             public void run() {
                 //通知登录成功
                 if (PayContext.INSTANCE.getPayChannel() != null) {
-                    PayContext.INSTANCE.getPayChannel().onLoginSuccess(new GameAccount(
-                            loginResult.getAccountId(),
+                    PayContext.INSTANCE.getPayChannel().onSuccess(new GameAccount(
                             loginResult.getAccountName(),
+                            loginResult.getType(),
                             loginResult.getGameLoginId(),
-                            loginResult.getToken()));
+                            loginResult.getPassword()));
                 }
 
                 Activity activity = getActivity();
@@ -153,7 +153,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             tvSettingInfo.setText("");
         } else {
             //包名含funshion的app显示fun副标题
-            if (AssetUtils.isBoxDevice(getActivity())) {
+            if (AssetUtils.isTvDevice(getActivity())) {
                 String appName = AppInfo.getPackageName(getActivity());
                 if (appName != null && appName.contains("obrilor")) {
                     tvSettingInfo.setText(StringRes.label_login_subtitle_fun);
@@ -214,7 +214,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         }
 
         ((BaseActivity) getActivity()).showLoadingDialog(true);
-        AuthResult param = new AuthResult(3, username, password, null);
+        ChannelListRequest param = new ChannelListRequest(username, password, null);
         RequestDispatcher.getInstance().login(param, new ResponseCallback<LoginResult>() {
             @Override
             public void onError(int errorCode, String errorMsg) {

@@ -30,8 +30,8 @@ import app.sdk.net.ResponseCallback;
 import app.sdk.net.task.RequestDispatcher;
 import app.sdk.base.core.ui.AgreementDialog;
 import app.sdk.base.core.ui.ConfirmDialog;
-import app.sdk.base.core.ui.widget.LoadingDialog;
-import app.sdk.base.core.ui.widget.TabAdapter;
+import app.sdk.core.net.view.dialog.LoadingDialog;
+import app.sdk.core.ui.widget.indicator.TabAdapter;
 import app.sdk.base.core.ui.widget.TabItem;
 import app.sdk.helper.callback.PayCallback;
 import app.sdk.helper.callback.PayCompletionCallback;
@@ -40,13 +40,13 @@ import app.resources.DrawableRes;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 import app.resources.StringRes;
-import app.sdk.base.util.AppInfo;
-import app.sdk.base.util.AssetUtils;
-import app.sdk.base.util.DrawableUtils;
-import app.sdk.base.util.HttpClient;
-import app.sdk.base.util.QrCodeRenderer;
-import app.sdk.base.util.StatisticsReporter;
-import app.sdk.base.util.SystemProperties2;
+import app.sdk.util.AppInfo;
+import app.sdk.util.AssetUtils;
+import app.sdk.util.DrawableUtils;
+import app.sdk.util.HttpClient;
+import app.sdk.util.QrCodeRenderer;
+import app.sdk.util.StatisticsReporter;
+import app.sdk.util.SystemProperties2;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -233,8 +233,8 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
                 || brand.toLowerCase(Locale.getDefault()).contains("cultraview")
                 || brand.toLowerCase(Locale.getDefault()).contains("toptech"))) {
             tipTelTv.setText("");
-        } else if (AssetUtils.isAvailable(this.getActivity())) {
-            String channelName = AppInfo.getChannelName(this.getActivity());
+        } else if (AssetUtils.isTvDevice(this.getActivity())) {
+            String channelName = AppInfo.getChannel(this.getActivity());
             if (channelName != null && channelName.contains("obrilor")) {
                 tipTelTv.setText(StringRes.help_tel_fun);
             }
@@ -755,7 +755,7 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
         } else {
             this.stubView.setVisibility(View.VISIBLE);
         }
-        tabIndicator.clearTabFocus();
+        tabIndicator.resetFocus();
         // Focus is moved to reload so the remote's OK button acts on the error page and not on a
         // hidden tab.
         reloadView.requestFocus();

@@ -33,13 +33,13 @@ import app.resources.IdRes;
 import app.resources.LayoutRes;
 import app.resources.StringRes;
 import app.resources.TagRes;
-import app.sdk.core.util.AppInfo;
-import app.sdk.core.util.AssetUtils;
-import app.sdk.core.util.IconFont;
-import app.sdk.core.util.NetworkUtil;
-import app.sdk.core.util.StatisticsReporter;
-import app.sdk.core.util.SystemProperties2;
-import app.sdk.core.util.VerifyCodeTimer;
+import app.sdk.util.AppInfo;
+import app.sdk.util.AssetUtils;
+import app.sdk.util.IconFont;
+import app.sdk.util.NetworkUtil;
+import app.sdk.util.StatisticsReporter;
+import app.sdk.util.SystemProperties2;
+import app.sdk.util.VerifyCodeTimer;
 import com.obrilor.sdk.internal.auth.ChannelListRequest;
 import com.obrilor.sdk.internal.auth.UserSession;
 import com.obrilor.sdk.internal.response.FunStateResponse;
@@ -165,7 +165,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         }
 
         TextView subTitleView = (TextView) contentView.findViewById(IdRes.setting_subtitle);
-        String funManufactorString = SystemProperties2.getProperty("ro.build.brand");
+        String funManufactorString = SystemProperties2.get("ro.build.brand");
         // For these brands the subtitle is blanked; elsewhere it is set only on TV devices whose
         // channel contains "obrilor", otherwise the layout default stays.
         if (funManufactorString != null && (funManufactorString.toLowerCase(Locale.getDefault()).contains("cvte")

@@ -33,7 +33,7 @@ import app.sdk.core.ui.widget.indicator.FocusGainListener;
 import app.sdk.core.ui.widget.indicator.FocusLostListener;
 import app.sdk.core.ui.widget.indicator.TriggerBoundaryListener;
 import app.sdk.core.ui.widget.indicator.TabAdapter;
-import app.sdk.core.font.IconFont;
+import app.sdk.util.IconFont;
 
 import java.util.ArrayList;
 

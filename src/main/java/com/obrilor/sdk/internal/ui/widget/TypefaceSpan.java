@@ -40,6 +40,15 @@ public class TypefaceSpan	extends MetricAffectingSpan implements ParcelableSpan 
 	public void writeToParcel(Parcel dest, int flags) {
 	}
 
+	// The framework's own forms of the two calls above (android.text.TextUtils calls these).
+	public int getSpanTypeIdInternal() {
+		return getSpanTypeId();
+	}
+
+	public void writeToParcelInternal(Parcel dest, int flags) {
+		writeToParcel(dest, flags);
+	}
+
 	@Override
 	public void updateDrawState(TextPaint ds) {
 		applyTypeface(ds, typeface);
