@@ -1,7 +1,7 @@
 package app.sdk.helper.callback;
 
 /**
- * The host's callback of the SDK; it declares nothing.
+ * Callback of the game SDK's functions; the main screen keeps one that takes no result.
  */
 public interface FunCallback {
 }
