@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import c.g.a.a.input.KeyDownListener;
+import app.sdk.helper.SdkHelper;
 import app.sdk.helper.callback.FunCallback;
 import app.sdk.helper.callback.LoginCallback;
 import app.util.FileUtils;
@@ -128,6 +129,9 @@ public class TabMainActivity extends FragmentActivity implements View.OnFocusCha
         // Registers this activity with BaseActivity's shared instance.
         BaseActivity.getInstance().addActivity(this);
         requestStoragePermission();
+        // The account SDK runs in this app; its login ("funLogin") starts with the main screen.
+        SdkHelper.getInstance().context = getApplicationContext();
+        SdkHelper.getInstance().login(loginCallback);
         if (NetworkUtils.getNetworkState() != null) {
             NetworkUtils.getNetworkState();
         }
