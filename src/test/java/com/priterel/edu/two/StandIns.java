@@ -13,11 +13,13 @@ public class StandIns {
         ApiServer.start(new File("stubs/api-data.json"), new File("stubs/files"));
         stubs.server.TvPayServer.start();
         stubs.server.SignInPush.start();
+        stubs.server.GameApiServer.start();
     }
 
     public static void stop() {
         ApiServer.stop();
         stubs.server.TvPayServer.stop();
         stubs.server.SignInPush.stop();
+        stubs.server.GameApiServer.stop();
     }
 }
