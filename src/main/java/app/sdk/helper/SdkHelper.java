@@ -34,7 +34,6 @@ public class SdkHelper {
     public static SdkHelper instance;
 
     public boolean debugMode = false;
-    public boolean localMode = false;
 
     public Context context;
     public boolean pendingPay;
@@ -240,10 +239,11 @@ public class SdkHelper {
     }
 
     /**
-     * Local mode keeps the accounts in the app's own preferences, not in the system settings.
+     * Local mode would keep the accounts in the app's own preferences only; the SDK shares them
+     * through the system settings wherever it may write there.
      */
     public boolean isLocalMode() {
-        return localMode;
+        return false;
     }
 
     public boolean isDebug() {

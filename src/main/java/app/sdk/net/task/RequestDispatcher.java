@@ -25,8 +25,8 @@ import com.obrilor.sdk.internal.response.PayQrResponse;
 public class RequestDispatcher {
 
     /**
-     * Shared dispatcher; context and signKey must be set before any request, since every task
-     * receives them on construction.
+     * Shared dispatcher; every task receives its context (SdkHelper's) and signKey on
+     * construction.
      */
     public static RequestDispatcher instance;
 
