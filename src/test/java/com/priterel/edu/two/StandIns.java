@@ -15,6 +15,7 @@ public class StandIns {
         stubs.server.TvPayServer.start();
         stubs.server.SignInPush.start();
         YunosPayGateway.start();
+        stubs.server.GameApiServer.start();
     }
 
     public static void stop() {
@@ -22,5 +23,6 @@ public class StandIns {
         stubs.server.TvPayServer.stop();
         stubs.server.SignInPush.stop();
         YunosPayGateway.stop();
+        stubs.server.GameApiServer.stop();
     }
 }
