@@ -214,7 +214,7 @@ public class GradeTwoFragment extends ViewPagerFragment implements KeyDownListen
             switch (msg.what) {
                 case 30001:
                     int expire = (Integer) PreferenceStore.get("twoexpire", 0);
-                    if (tabActivity.getRefreshFlag() == 1) {
+                    if (tabActivity.getFromDeepLink() == 1) {
                         expire = 0;
                     }
                     if (expire == 0) {
@@ -252,7 +252,7 @@ public class GradeTwoFragment extends ViewPagerFragment implements KeyDownListen
                     }
                     recyclerView.setAdapter(adapter);
                     recyclerView.setFocusable(false);
-                    recyclerView.h(0);
+                    recyclerView.scrollToPosition(0);
                     break;
                 case 1000:
                     dataLoaded = true;
@@ -876,7 +876,7 @@ public class GradeTwoFragment extends ViewPagerFragment implements KeyDownListen
             case 300:
                 handler.sendEmptyMessageDelayed(4000, 6000);
                 if (recyclerView != null) {
-                    recyclerView.h(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 break;
         }
@@ -925,7 +925,7 @@ public class GradeTwoFragment extends ViewPagerFragment implements KeyDownListen
             public void onChildSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position) {
                 if (position == 0) {
                     scrollView.smoothScrollTo(0, 0);
-                    recyclerView.h(0);
+                    recyclerView.scrollToPosition(0);
                     MsgEvent msgEvent2 = new MsgEvent(2099);
                     EventBus.getDefault().post(msgEvent2);
                 } else {
@@ -939,11 +939,15 @@ public class GradeTwoFragment extends ViewPagerFragment implements KeyDownListen
 
     @Override
     public void scrollToTop(boolean top) {
-        recyclerView.g(0);
+        recyclerView.smoothScrollToPosition(0);
     }
 
     @Override
     public void onClick(View view) {
+        if (view.getId() == R.id.sign_tv) {
+            refreshData();
+            return;
+        }
         if(bannerList.size()<1){
             return;
         }
@@ -965,9 +969,6 @@ public class GradeTwoFragment extends ViewPagerFragment implements KeyDownListen
                 MobclickAgent.onEvent(getActivity(), "INDEX_LF_2_3");
                 openItem(bannerList.get(0).item.get(2).v_id, bannerList.get(0).item.get(2).v_intent_type, bannerList.get(0).item.get(2).v_intent_value,
                         bannerList.get(0).item.get(2).v_name, bannerList.get(0).item.get(2).v_pos, bannerList.get(0).item.get(2).v_islogin);
-                break;
-            case R.id.sign_tv:
-                refreshData();
                 break;
         }
     }
@@ -1099,7 +1100,7 @@ public class GradeTwoFragment extends ViewPagerFragment implements KeyDownListen
                         }
                         break;
                     case "10"://更改册别
-                        CourseEditionDialog dialog = new CourseEditionDialog(getActivity(), "3", vInvokeName);
+                        CourseEditionDialog dialog = new CourseEditionDialog(getActivity(), "2", vInvokeName);
                         dialog.show();
                         break;
                     default:
