@@ -5,16 +5,22 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.coocaa.sky.dalvezo.MActivity;
+import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
+import com.priterel.edu.two.activity.MyApplication;
+import com.priterel.edu.two.activity.MyEduPayActivity;
 import com.xiaomi.mitv.pay.PayService;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import app.dalvezo.DalveZoClient;
@@ -26,6 +32,7 @@ import pay.model.PayOrder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +40,57 @@ public class PayTest {
 
     static final String PAY_ACTION = "com.xiaomi.mitv.action.PAYMENT_OSSTHIRDPARTY";
 
+    static boolean started;
+
     @After
     public void resetStandIns() {
         PayService.setError(3, "not paid");
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StandIns.stop();
+        started = false;
+    }
+
+    /** Runs the main looper until the condition holds (the API replies come from another thread). */
+    static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    // --- the pay screen, the Dangbei billing stand-in and the trial state
+
+    @Test
+    public void payScreenPaysAChosenProductAndAnUnpaidAnswerLeavesTheTrialUnpaid() throws Exception {
+        if (!started) {
+            StandIns.start();
+            started = true;
+        }
+        final MyApplication app = MyApplication.getInstance();
+        app.setFree("0");
+        final MyEduPayActivity screen = Robolectric.buildActivity(MyEduPayActivity.class).setup().get();
+        waitFor(() -> screen.mPriceLayout.getChildCount() == 2);
+        TextView year = (TextView) screen.mPriceLayout.getChildAt(1);
+        assertEquals("包年会员\n199元/365天", year.getText().toString());
+
+        year.performClick();
+        ShadowActivity.IntentForResult sent = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(DangBeiPayActivity.class.getName(), sent.intent.getComponent().getClassName());
+        assertEquals("vip-year", sent.intent.getStringExtra("PID"));
+        assertEquals("包年会员", sent.intent.getStringExtra("Pname"));
+        assertEquals("19900", sent.intent.getStringExtra("Pprice"));
+        assertEquals("199元/365天", sent.intent.getStringExtra("Pdesc"));
+
+        DangBeiPayActivity billing = Robolectric.buildActivity(DangBeiPayActivity.class, sent.intent).setup().get();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(billing).getResultCode());
+        shadowOf(screen).receiveResult(sent.intent, shadowOf(billing).getResultCode(), shadowOf(billing).getResultIntent());
+        assertTrue(screen.isFinishing());
+        waitFor(() -> "1".equals(app.getFree()));
+        assertEquals("1", app.getFree());
+        assertEquals(0, app.getFreeState());
     }
 
     // --- DalveZoClient and the pay-centre stand-in

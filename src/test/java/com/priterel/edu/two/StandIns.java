@@ -15,6 +15,7 @@ public class StandIns {
         stubs.server.TvPayServer.start();
         stubs.server.SignInPush.start();
         YunosPayGateway.start();
+        stubs.server.PayProducts.start(new File("stubs/pay-products.json"));
     }
 
     public static void stop() {
