@@ -176,15 +176,12 @@ public class PayTest {
         }
     }
 
-    static ManagerResult payThroughManager() throws InterruptedException {
-        ManagerResult result = new ManagerResult();
+    static ManagerResult payThroughManager() throws Exception {
+        final ManagerResult result = new ManagerResult();
         // As on a device: unbinding does not call onServiceDisconnected.
         shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         new PaymentManager(RuntimeEnvironment.getApplication()).pay(7L, "C-1", "week", 990L, "one week", "", result);
-        for (int i = 0; i < 500 && result.code == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> result.code != null);
         return result;
     }
 
