@@ -16,6 +16,7 @@ public class StandIns {
         stubs.server.SignInPush.start();
         YunosPayGateway.start();
         stubs.server.GameApiServer.start();
+        stubs.server.PayProducts.start(new File("stubs/pay-products.json"));
     }
 
     public static void stop() {
