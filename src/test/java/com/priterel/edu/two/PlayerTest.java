@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,6 +137,7 @@ public class PlayerTest {
         final VideoPlayActivity mp4 = Robolectric.buildActivity(VideoPlayActivity.class, playIntent(MP4)).setup().get();
         waitFor(() -> mp4.player != null);
         assertTrue(mp4.mediaSource instanceof ProgressiveMediaSource);
+        waitFor(() -> !mp4.fullRecList.isEmpty());
         // leaving takes two Backs
         mp4.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         mp4.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -165,6 +167,7 @@ public class PlayerTest {
         assertFalse(first.collected);
         first.findViewById(R.id.collect_button).performClick();
         waitFor(() -> first.collected);
+        assertEquals("已收藏", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg)).getText().toString());
         first.releasePlayer();
 
         // a new screen asks the server whether the video is collected
