@@ -249,7 +249,9 @@ public class PlayerTest {
         bundle.putSerializable("dramslist", episodes(3));
         Intent intent = playIntent(MP4).putExtra("bundle", bundle).putExtra("playindex", 1);
         final VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
-        waitFor(() -> player.player != null);
+        // built at once (not through the delayed message) so that no real end of the short
+        // placeholder video reaches the listener between the steps below
+        player.initPlayer(MP4);
         VideoPlayActivity.PlayerEventListener listener = player.new PlayerEventListener();
 
         listener.onPlayerStateChanged(true, Player.STATE_ENDED);
@@ -265,7 +267,7 @@ public class PlayerTest {
     @Test
     public void withoutAListTheEndOfTheVideoChangesNothing() throws Exception {
         final VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, playIntent(MP4)).setup().get();
-        waitFor(() -> player.player != null);
+        player.initPlayer(MP4);
         player.new PlayerEventListener().onPlayerStateChanged(true, Player.STATE_ENDED);
         assertEquals("天地人", player.titleView.getText().toString());
         assertNotNull(player.player);
