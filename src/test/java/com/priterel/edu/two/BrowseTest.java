@@ -63,8 +63,7 @@ public class BrowseTest {
     @Before
     public void startServer() throws Exception {
         StandIns.start();
-        MyApplication.getInstance().setFree("1");
-        MyApplication.getInstance().setCountValue("3");
+        MyApplication.getInstance().setFree("0");
     }
 
     @AfterClass
@@ -144,6 +143,7 @@ public class BrowseTest {
         assertEquals(search.results.get(0).v_id, play.getStringExtra("vid"));
         assertEquals(search.results.get(0).v_url, play.getStringExtra("playpath"));
 
+        MyApplication.getInstance().setFree("1");
         MyApplication.getInstance().setCountValue("0");
         first.findViewById(R.id.container).performClick();
         assertEquals(MyEduPayActivity.class.getName(), next(search).getComponent().getClassName());
@@ -287,9 +287,11 @@ public class BrowseTest {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         ShadowWebView shadow = shadowOf(web.webView);
         assertEquals(page, shadow.getLastLoadedUrl());
+        shadow.pushEntryToHistory(page);
 
         shadow.getWebViewClient().shouldOverrideUrlLoading(web.webView, page + "?next");
         assertEquals(page + "?next", shadow.getLastLoadedUrl());
+        shadow.pushEntryToHistory(page + "?next");
         assertTrue(web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadow.getGoBackInvocations());
         assertFalse(web.isFinishing());

@@ -85,10 +85,10 @@ public class CollectedCourseActivity extends AppCompatActivity {
                 // paging starts.
                 gridView.onItemSelected(parent, view, position, id);
                 containerView = view;
-                // Paging assumes ten items per page: with currentPage 2, selecting any position
-                // above 20 asks for page 3, so focus moving near the end of loaded items triggers
-                // the next load.
-                if (position > currentPage * 10) {
+                // Paging assumes ten items per page: with currentPage 2, selecting the last loaded
+                // item (position 19) asks for page 3, so focus reaching the end of loaded items
+                // triggers the next load.
+                if (position >= currentPage * 10 - 1) {
                     int nextPage = currentPage + 1;
                     // totalPage comes from the last response; until the first reply arrives it is
                     // 0, so no further page is requested.
