@@ -11,6 +11,7 @@ import android.view.View.MeasureSpec;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.priterel.edu.two.activity.CollectedCourseActivity;
 import com.priterel.edu.two.activity.MyApplication;
@@ -48,6 +49,7 @@ import app.util.ApiResult;
 import app.util.PreferenceStore;
 import app.util.RequestParams;
 import app.util.WatchHistory;
+import stubs.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -249,6 +251,21 @@ public class BrowseTest {
         assertEquals(album.mvList.get(1).v_url, album.player.getCurrentMediaItem().playbackProperties.uri.toString());
         List<WatchHistoryModel> saved = PreferenceStore.getList("history", WatchHistoryModel.class);
         assertEquals(album.mvList.get(1).v_id, saved.get(saved.size() - 1).v_id);
+
+        album.fullscreenButton.performClick();
+        assertTrue(album.fullscreen);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(album.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertFalse(album.fullscreen);
+        album.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        waitFor("the topic report", () -> {
+            for (JsonObject report : ApiServer.reports.toArray(new JsonObject[0])) {
+                if (report.has("topicid") && report.get("topicid").getAsString().equals("t1")) {
+                    return true;
+                }
+            }
+            return false;
+        });
         controller.pause().stop().destroy();
     }
 
