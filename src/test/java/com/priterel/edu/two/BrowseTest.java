@@ -237,7 +237,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void aTopicAlbumPlaysItsFirstItemAndTheNextOnARowClick() throws Exception {
+    public void aTopicAlbumPlaysItsFirstItemTheNextAtTheEndAndARowOnAClick() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicMVActivity.class)
                 .putExtra("topicmvid", "t1").putExtra("title", "古诗诵读");
         ActivityController<TopicMVActivity> controller = Robolectric.buildActivity(TopicMVActivity.class, intent).setup();
@@ -246,11 +246,15 @@ public class BrowseTest {
         assertEquals(album.mvList.get(0).v_url, album.player.getCurrentMediaItem().playbackProperties.uri.toString());
         assertEquals(album.mvList.get(0).v_name, album.nameView.getText().toString());
 
-        row(album.recyclerView, 1).itemView.findViewById(R.id.topic_item_layout).performClick();
-        assertEquals(1, album.currentIndex);
-        assertEquals(album.mvList.get(1).v_url, album.player.getCurrentMediaItem().playbackProperties.uri.toString());
+        // The placeholder lesson is an empty MP4: it ends at once and the album goes on.
+        waitFor("the next item at the end", () -> album.currentIndex != 0);
+        assertEquals(album.mvList.get(album.currentIndex).v_url, album.player.getCurrentMediaItem().playbackProperties.uri.toString());
+
+        row(album.recyclerView, 3).itemView.findViewById(R.id.topic_item_layout).performClick();
+        assertEquals(3, album.currentIndex);
+        assertEquals(album.mvList.get(3).v_url, album.player.getCurrentMediaItem().playbackProperties.uri.toString());
         List<WatchHistoryModel> saved = PreferenceStore.getList("history", WatchHistoryModel.class);
-        assertEquals(album.mvList.get(1).v_id, saved.get(saved.size() - 1).v_id);
+        assertEquals(album.mvList.get(3).v_id, saved.get(saved.size() - 1).v_id);
 
         album.fullscreenButton.performClick();
         assertTrue(album.fullscreen);
