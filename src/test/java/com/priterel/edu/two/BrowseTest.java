@@ -27,6 +27,7 @@ import com.priterel.edu.two.model.SearchInfoModel;
 import com.priterel.edu.two.model.TopicModel;
 import com.priterel.edu.two.model.WatchHistoryModel;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +47,7 @@ import java.util.concurrent.Callable;
 
 import app.util.ApiClient;
 import app.util.ApiResult;
+import app.util.ConfigPrefs;
 import app.util.PreferenceStore;
 import app.util.RequestParams;
 import app.util.WatchHistory;
@@ -66,6 +68,12 @@ public class BrowseTest {
     public void startServer() throws Exception {
         StandIns.start();
         MyApplication.getInstance().setFree("0");
+    }
+
+    /** ConfigPrefs keeps the play count's prefs in a static: the next test's application gets its own. */
+    @After
+    public void forgetPlayCount() {
+        ConfigPrefs.prefs = null;
     }
 
     @AfterClass
