@@ -105,7 +105,7 @@ public class FileUtils
         int len;  
         try 
         {
-        	digest = MessageDigest.getInstance("");
+        	digest = MessageDigest.getInstance("MD5");
             in = new FileInputStream(file);
             
             while ((len = in.read(buffer, 0, 1024)) != -1) 
@@ -120,7 +120,7 @@ public class FileUtils
 			return null;
 		} 
         BigInteger bigInt = new BigInteger(1, digest.digest());  
-        return bigInt.toString(16);  
+        return String.format("%032x", bigInt);
 
     }  
 }
