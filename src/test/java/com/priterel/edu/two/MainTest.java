@@ -1,11 +1,12 @@
 package com.priterel.edu.two;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import com.priterel.edu.two.model.MsgEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -75,9 +79,13 @@ public class MainTest {
     Application app;
     ShadowApplication shadowApp;
 
-    @Before
-    public void setUp() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
         StandIns.start();
+    }
+
+    @Before
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowApp = shadowOf(app);
     }
@@ -113,10 +121,34 @@ public class MainTest {
         }
     }
 
+    static RecyclerView rowList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = rowList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts that the page shows as its row list is scrolled from the first row to the last. */
     static List<String> shownTexts(ViewPagerFragment page) {
-        List<String> out = new ArrayList<>();
-        texts(page.rootView, out);
-        return out;
+        Set<String> out = new LinkedHashSet<>();
+        RecyclerView rows = rowList(page.rootView);
+        int count = rows.getAdapter() == null ? 0 : rows.getAdapter().getItemCount();
+        for (int i = 0; i < Math.max(count, 1); i++) {
+            rows.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            List<String> shown = new ArrayList<>();
+            texts(page.rootView, shown);
+            out.addAll(shown);
+        }
+        return new ArrayList<>(out);
     }
 
     /** The grade's rows as the stand-in serves them: block names and item names of the M, K, L rows. */
@@ -148,8 +180,13 @@ public class MainTest {
 
     TabMainActivity mainScreen(Intent intent) throws Exception {
         final TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class, intent).setup().get();
-        assertTrue("grade one's rows load", waitFor(() -> main.gradeOneFragment.templateKList.size() > 0
-                && main.gradeOneFragment.recyclerView.getChildCount() == main.gradeOneFragment.templateKList.size()));
+        final List<String> rows = serverRows(0);
+        assertTrue("grade one's rows", waitFor(() -> shownTexts(main.gradeOneFragment).containsAll(rows)));
+        // the first screen that the main screen opens asks for the storage permission
+        Intent asked = shadowApp.getNextStartedActivity();
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+        assertNull(nextScreen());
         return main;
     }
 
@@ -177,7 +214,6 @@ public class MainTest {
 
         TabMainActivity main = mainScreen(next);
         assertEquals(2, main.getFromDeepLink());
-        assertTrue(shownTexts(main.gradeOneFragment).containsAll(serverRows(0)));
     }
 
     @Test
@@ -208,7 +244,8 @@ public class MainTest {
 
         shadowOf(cm).setActiveNetworkInfo(network);
         page.searchView.performClick();
-        assertTrue(waitFor(() -> page.templateKList.size() > 0 && page.recyclerView.getChildCount() > 0));
+        final List<String> rows = serverRows(0);
+        assertTrue(waitFor(() -> shownTexts(page).containsAll(rows)));
     }
 
     @Test
