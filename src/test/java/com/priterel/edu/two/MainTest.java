@@ -35,6 +35,7 @@ import com.priterel.edu.two.model.HomeAlbumModel;
 import com.priterel.edu.two.model.MsgEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -59,6 +60,7 @@ import java.util.concurrent.TimeUnit;
 import app.dialog.CourseEditionDialog;
 import app.util.ApiClient;
 import app.util.ApiResult;
+import app.util.ConfigPrefs;
 import app.util.RequestParams;
 
 import static org.junit.Assert.assertEquals;
@@ -88,6 +90,12 @@ public class MainTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowApp = shadowOf(app);
+    }
+
+    @After
+    public void tearDown() {
+        // the play count's preferences are held statically, past this test's application
+        ConfigPrefs.prefs = null;
     }
 
     @AfterClass
