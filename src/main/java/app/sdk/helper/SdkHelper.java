@@ -238,6 +238,14 @@ public class SdkHelper {
         }
     }
 
+    /**
+     * Local mode would keep the accounts in the app's own preferences only; the SDK shares them
+     * through the system settings wherever it may write there.
+     */
+    public boolean isLocalMode() {
+        return false;
+    }
+
     public boolean isDebug() {
         Log.i("FunSdkHelper", "testIsDebug, mDebug = " + debugMode);
         return debugMode;
