@@ -54,7 +54,8 @@ public class EduLoginActivity extends AppCompatActivity {
     //图片二维码高度
     private final int QR_HEIGHT = 380;
 
-    public Socket socket = null;
+    /** Set by the connecting thread and read by the reading thread, so volatile. */
+    public volatile Socket socket = null;
     public ExecutorService executor ;
     public Gson gson;
     public ProgressBar mProgressbar;
