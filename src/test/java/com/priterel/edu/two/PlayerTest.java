@@ -265,6 +265,19 @@ public class PlayerTest {
     }
 
     @Test
+    public void theDetailOfALaterLessonStartsThePlayerSoThatItsEndPlaysTheFollowingLesson() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("vid", "v42112");
+        final VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        waitFor(() -> detail.playUrl != null);
+        detail.findViewById(R.id.play_button_layout).performClick();
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, nextStarted()).setup().get();
+        player.initPlayer(MP4);
+        player.new PlayerEventListener().onPlayerStateChanged(true, Player.STATE_ENDED);
+        assertEquals("v42113", lastHistory());
+        player.releasePlayer();
+    }
+
+    @Test
     public void withoutAListTheEndOfTheVideoChangesNothing() throws Exception {
         final VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, playIntent(MP4)).setup().get();
         player.initPlayer(MP4);

@@ -844,8 +844,8 @@ public class TopicMVActivity extends AppCompatActivity {
         } else {
             unhighlightItem(currentIndex);
             currentIndex = 0;
-            // On the wrap path vId is not reassigned, so it keeps the previous item's id.
             videoUrl = mvList.get(currentIndex).v_url;
+            vId = mvList.get(currentIndex).v_id;
             vName = mvList.get(currentIndex).v_name;
             vPos = mvList.get(currentIndex).v_pos;
             nameView.setText(vName);

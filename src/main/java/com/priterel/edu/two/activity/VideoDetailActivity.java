@@ -695,8 +695,8 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnFoc
 
     /**
      * Playback needs a network connection and a passing play-count check from TrialUtil; when the
-     * check fails, the payment screen opens instead. The player always starts at index 0 of the
-     * episode list.
+     * check fails, the payment screen opens instead. The player gets the shown lesson's index in
+     * the episode list.
      */
     public void playVideo(String vid, String playUrl, String playTitle, String playSource, String playVideoType) {
         String networkType = NetworkUtils.getNetworkType(this);
@@ -708,7 +708,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnFoc
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("dramslist", episodeList);
                 in.putExtra("bundle", bundle);
-                in.putExtra("playindex", 0);
+                in.putExtra("playindex", Integer.parseInt(currentLesson) - 1);
                 in.putExtra("vid", vid);
                 in.putExtra("title", playTitle);
                 in.putExtra("playpath", playUrl);
