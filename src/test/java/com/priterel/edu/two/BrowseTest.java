@@ -2,6 +2,7 @@ package com.priterel.edu.two;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -246,8 +247,11 @@ public class BrowseTest {
 
     @Test
     public void aTopicAlbumPlaysItsFirstItemTheNextAtTheEndAndARowOnAClick() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicMVActivity.class)
-                .putExtra("topicmvid", "t1").putExtra("title", "古诗诵读");
+        // a link from outside the app, resolved as the system would
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("priterel://edu.two.topicmv?topicmvid=t1&title=" + Uri.encode("古诗诵读")));
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        assertEquals(TopicMVActivity.class.getName(), target.name);
+        intent.setClassName(target.packageName, target.name);
         ActivityController<TopicMVActivity> controller = Robolectric.buildActivity(TopicMVActivity.class, intent).setup();
         final TopicMVActivity album = controller.get();
         waitFor("the album", () -> album.mvList.size() == 5 && album.player.getCurrentMediaItem() != null);
@@ -264,6 +268,15 @@ public class BrowseTest {
         List<WatchHistoryModel> saved = PreferenceStore.getList("history", WatchHistoryModel.class);
         assertEquals(album.mvList.get(3).v_id, saved.get(saved.size() - 1).v_id);
 
+        // from the last item it starts again at the first, and the report names that one item
+        album.currentIndex = album.mvList.size() - 1;
+        album.playNext();
+        final String firstName = album.mvList.get(0).v_name;
+        waitFor("the report after the wrap", () -> !reportsNamed(firstName).isEmpty());
+        for (JsonObject report : reportsNamed(firstName)) {
+            assertEquals(album.mvList.get(0).v_id, report.get("videoid").getAsString());
+        }
+
         album.fullscreenButton.performClick();
         assertTrue(album.fullscreen);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
@@ -279,6 +292,16 @@ public class BrowseTest {
             return false;
         });
         controller.pause().stop().destroy();
+    }
+
+    static List<JsonObject> reportsNamed(String videoName) {
+        List<JsonObject> named = new ArrayList<>();
+        for (JsonObject report : ApiServer.reports.toArray(new JsonObject[0])) {
+            if (report.has("videoname") && report.get("videoname").getAsString().equals(videoName)) {
+                named.add(report);
+            }
+        }
+        return named;
     }
 
     @Test
@@ -325,7 +348,7 @@ public class BrowseTest {
         assertEquals(1, shadow.getGoBackInvocations());
         assertFalse(web.isFinishing());
 
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("edu://web?url=" + Uri.encode(page + "?linked")))
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("priterel://edu.two.web?url=" + Uri.encode(page + "?linked")))
                 .setClass(RuntimeEnvironment.getApplication(), WebActivity.class);
         WebActivity linked = Robolectric.buildActivity(WebActivity.class, link).setup().get();
         assertEquals(page + "?linked", shadowOf(linked.webView).getLastLoadedUrl());

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -222,6 +223,18 @@ public class MainTest {
 
         TabMainActivity main = mainScreen(next);
         assertEquals(2, main.getFromDeepLink());
+    }
+
+    @Test
+    public void aLinkWithAGradeOpensTheMainScreenOnThatGradesPage() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("priterel://edu.two.main?grade=3&from=1"));
+        ActivityInfo target = app.getPackageManager().resolveActivity(link, 0).activityInfo;
+        assertEquals(TabMainActivity.class.getName(), target.name);
+        final TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class, link.setClassName(target.packageName, target.name)).setup().get();
+        assertEquals(2, main.vp_custom.getCurrentItem());
+        final List<String> rows = serverRows(2);
+        assertTrue(waitFor(() -> shownTexts(main.gradeThreeFragment).containsAll(rows)));
+        assertEquals(1, main.getFromDeepLink());
     }
 
     @Test
