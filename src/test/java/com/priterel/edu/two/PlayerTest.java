@@ -261,7 +261,11 @@ public class PlayerTest {
         listener.onPlayerStateChanged(true, Player.STATE_ENDED);
         assertEquals("episode 0", player.titleView.getText().toString());
         assertEquals("e0", lastHistory());
-        player.releasePlayer();
+        // the report on leaving carries the first episode's id and name
+        final int before = BrowseTest.reportsNamed("episode 0").size();
+        player.reportPlayProgress();
+        waitFor(() -> BrowseTest.reportsNamed("episode 0").size() > before);
+        assertEquals("e0", BrowseTest.reportsNamed("episode 0").get(before).get("videoid").getAsString());
     }
 
     @Test

@@ -817,6 +817,8 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaybackPrep
             }else {
                 dramaIndex = 0;
                 videoUrl = dramaList.get(dramaIndex).v_url;
+                videoId = dramaList.get(dramaIndex).v_id;
+                title = dramaList.get(dramaIndex).v_name;
                 titleView.setText(dramaList.get(dramaIndex).v_name);
                 prepareMedia(videoUrl);
             }
@@ -843,6 +845,8 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaybackPrep
             }else {
                 dramaIndex = 0;
                 videoUrl = courseList.get(dramaIndex).v_url;
+                videoId = courseList.get(dramaIndex).v_id;
+                title = courseList.get(dramaIndex).v_name;
                 titleView.setText(courseList.get(dramaIndex).v_name);
                 prepareMedia(videoUrl);
             }
