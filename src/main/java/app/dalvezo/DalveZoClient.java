@@ -149,11 +149,23 @@ public class DalveZoClient {
 		
 		context.startActivity(it);
 		
+		try {
+			if(loginReceiver!=null){
+				context.unregisterReceiver(loginReceiver);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		 loginReceiver =new BroadcastReceiver(){
 			@Override
 			public void onReceive(Context context, Intent intent) {
 			
 				if (intent !=null &&intent.getAction().equals("com.coocaa.onloginBack")) {
+					try {
+						DalveZoClient.this.context.unregisterReceiver(this);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					LoginInfo loginInfo = new LoginInfo(ResultCodes.statusCancelled, null, null, null, "");
 					
 					try {
