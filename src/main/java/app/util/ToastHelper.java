@@ -127,6 +127,7 @@ public class ToastHelper {
             // The text is refreshed every tick, once per second with the interval from showFor.
             getTextView(ToastHelper.this).setText(Html.fromHtml(
                     getMessage(ToastHelper.this)));
+            mHandler.sendEmptyMessage(0x855);
         }
     }
 }
