@@ -459,6 +459,7 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
                             @Override
                             public void run() {
                                 PayQrCodeFragment.this.showErrorView();
+                                PayQrCodeFragment.this.showLoading(false);
                             }
                         });
 
@@ -505,6 +506,18 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
             RequestDispatcher.getInstance().queryGateway(request, callback);
         } else {
             Log.i(TAG, "getPayOrder(), params invalid.");
+            final Activity activity = this.getActivity();
+            if (activity != null) {
+                // An empty channel list leaves nothing to order, so the error page replaces the
+                // loading dialog.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        PayQrCodeFragment.this.showErrorView();
+                        PayQrCodeFragment.this.showLoading(false);
+                    }
+                });
+            }
         }
     }
 
@@ -776,6 +789,7 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
     public final synchronized void startPolling() {
         // With no pay config there is nobody to receive the result, so polling never starts.
         if (PayContext.INSTANCE.getPayConfig() != null) {
+            boolean wasPolling = isPolling();
             setPolling(true);
             if (this.pollThread == null) {
                 this.pollThread = new HandlerThread("pay_polling_thread");
@@ -788,7 +802,7 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
                 this.pollHandler = new Handler(this.pollThread.getLooper());
             }
 
-            if (this.pollCount < POLL_TIMES) {
+            if (!wasPolling && this.pollCount < POLL_TIMES) {
                 this.pollHandler.postDelayed(this.pollRunnable, POLL_TIME_GAP);
             }
 
