@@ -230,9 +230,9 @@ public class TvTabIndicator extends HorizontalScrollView implements ViewPager.On
       addTab(i, title, symbol, icon);
     }
 
-    // selectedIndex equal to count passes this check; setCurrentItem then selects no tab and
-    // scrollToTab gets a null child.
-    if (selectedIndex > count) {
+    // selectedIndex at or past count is clamped to the last tab so setCurrentItem selects a real
+    // tab.
+    if (selectedIndex >= count) {
       selectedIndex = count - 1;
     } else if (selectedIndex < 0) {
       selectedIndex = 0;
