@@ -26,9 +26,9 @@ public class TypefaceSpan	extends MetricAffectingSpan implements ParcelableSpan 
 
 	@Override
 	public int getSpanTypeId() {
-		// Fixed span type id; writeToParcel writes nothing, so the typeface is not carried across
-		// a parcel.
-		return 13;
+		// Span type id outside the framework's range, so the framework leaves this span out of a
+		// parcel; writeToParcel writes nothing, so the typeface is not carried across a parcel.
+		return -1;
 	}
 
 	@Override
