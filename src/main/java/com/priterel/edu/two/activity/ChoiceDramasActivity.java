@@ -149,11 +149,11 @@ public class ChoiceDramasActivity extends Activity {
 
                         // course values "1", "2" and "3" map to a subject name. Any other value
                         // leaves subject null in the title.
-                        if (course.equals("1")) {
+                        if ("1".equals(course)) {
                             subject = "语文";
-                        } else if (course.equals("2")) {
+                        } else if ("2".equals(course)) {
                             subject = "数学";
-                        } else if (course.equals("3")) {
+                        } else if ("3".equals(course)) {
                             subject = "英语";
                         }
                         titleView.setText(grade + " 年级- " + subject +
@@ -434,11 +434,11 @@ public class ChoiceDramasActivity extends Activity {
                             loadingText.setVisibility(View.GONE);
                             courseList = model.data.vcountlist;
 
-                            if (course.equals("1")) {
+                            if ("1".equals(course)) {
                                 subject = "语文";
-                            } else if (course.equals("2")) {
+                            } else if ("2".equals(course)) {
                                 subject = "数学";
-                            } else if (course.equals("3")) {
+                            } else if ("3".equals(course)) {
                                 subject = "英语";
                             }
                             titleView.setText(grade + " 年级- " + subject +
