@@ -39,6 +39,7 @@ public class CollectedCourseActivity extends AppCompatActivity {
     public ProgressBar progressBar;
     public TvFocusGridViewC gridView;
     public View containerView;
+    public boolean loading = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -92,7 +93,7 @@ public class CollectedCourseActivity extends AppCompatActivity {
                     int nextPage = currentPage + 1;
                     // totalPage comes from the last response; until the first reply arrives it is
                     // 0, so no further page is requested.
-                    if (totalPage > currentPage) {
+                    if (totalPage > currentPage && !loading) {
                         loadPage(nextPage, true);
                     }
                 }
@@ -131,7 +132,7 @@ public class CollectedCourseActivity extends AppCompatActivity {
                     // scroll navigation pages even without focus selection.
                     if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
                         int nextPage = currentPage + 1;
-                        if (totalPage > currentPage) {
+                        if (totalPage > currentPage && !loading) {
                             loadPage(nextPage, true);
                         }
                     }
@@ -159,6 +160,7 @@ public class CollectedCourseActivity extends AppCompatActivity {
 
     public void loadPage(final int page, final boolean append) {
         try {
+            loading = true;
             RequestParams requestParams = new RequestParams(this);
             requestParams.getParams().addProperty("page", "" + page);
             requestParams.getParams().addProperty("type", "1");
@@ -168,6 +170,7 @@ public class CollectedCourseActivity extends AppCompatActivity {
                     // The spinner is hidden on every reply, success or failure, and is never shown
                     // again after the first load.
                     progressBar.setVisibility(View.GONE);
+                    loading = false;
                     if (result.getCode() == 200) {
                         CollectCourseModel collCourseModel = gson.fromJson(result.getData().toString(), CollectCourseModel.class);
                         // currentPage counts successful responses rather than storing the
@@ -197,6 +200,7 @@ public class CollectedCourseActivity extends AppCompatActivity {
                 }
             });
         } catch (Exception e) {
+            loading = false;
             e.printStackTrace();
         }
     }
