@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -210,6 +211,10 @@ public class PlayerTest {
         final VideoDetailActivity unit = Robolectric.buildActivity(VideoDetailActivity.class, detail).setup().get();
         waitFor(() -> unit.playUrl != null);
         assertTrue(((TextView) unit.findViewById(R.id.title_text)).getText().toString().contains(units.basicUnits.get(0).unit_name));
+
+        // a link that names only the course id still opens the screen, which asks the server
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("priterel://edu.two.units?courseid=111"));
+        Robolectric.buildActivity(CourseUnitActivity.class, link).setup();
     }
 
     @Test

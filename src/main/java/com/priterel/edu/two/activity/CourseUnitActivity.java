@@ -178,8 +178,8 @@ public class CourseUnitActivity extends AppCompatActivity {
 
                 Log.e("CourseUnitActivity", "host = " + host + " path = " + dataString + " query = " + query);
 
-                // A missing "course" or "grade" parameter leaves a null that the equals calls
-                // below dereference.
+                // A missing "course" or "grade" parameter leaves a null, which matches none of the
+                // values checked below.
                 this.courseId = uri.getQueryParameter("courseid");
                 this.grade = uri.getQueryParameter("grade");
                 this.course = uri.getQueryParameter("course");
@@ -192,25 +192,25 @@ public class CourseUnitActivity extends AppCompatActivity {
 
         // Only "1" to "3" set subjectName. Any other value leaves it null, and the headings then
         // show "null".
-        if (this.course.equals("1")) {
+        if ("1".equals(this.course)) {
             this.subjectName = "语文";
-        } else if (this.course.equals("2")) {
+        } else if ("2".equals(this.course)) {
             this.subjectName = "数学";
-        } else if (this.course.equals("3")) {
+        } else if ("3".equals(this.course)) {
             this.subjectName = "英语";
         }
 
-        if (this.grade.equals("1")) {
+        if ("1".equals(this.grade)) {
             this.gradeText = "一";
-        } else if (this.grade.equals("2")) {
+        } else if ("2".equals(this.grade)) {
             this.gradeText = "二";
-        } else if (this.grade.equals("3")) {
+        } else if ("3".equals(this.grade)) {
             this.gradeText = "三";
-        } else if (this.grade.equals("4")) {
+        } else if ("4".equals(this.grade)) {
             this.gradeText = "四";
-        } else if (this.grade.equals("5")) {
+        } else if ("5".equals(this.grade)) {
             this.gradeText = "五";
-        } else if (this.grade.equals("6")) {
+        } else if ("6".equals(this.grade)) {
             this.gradeText = "六";
         }
 
@@ -365,14 +365,14 @@ public class CourseUnitActivity extends AppCompatActivity {
     }
 
     /**
-     * Binds basicUnits into cells. getItemCount dereferences basicUnits, so the list must be
-     * non-null whenever a layout pass runs. A null from the JSON would throw here.
+     * Binds basicUnits into cells. getItemCount reports no cells while basicUnits is null, as
+     * when the JSON omits the list.
      */
     public class BasicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public int getItemCount() {
-            return basicUnits.size();
+            return basicUnits == null ? 0 : basicUnits.size();
         }
 
         @Override
@@ -444,7 +444,7 @@ public class CourseUnitActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return enhancedUnits.size();
+            return enhancedUnits == null ? 0 : enhancedUnits.size();
         }
 
         @Override
