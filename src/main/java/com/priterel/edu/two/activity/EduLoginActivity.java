@@ -115,6 +115,7 @@ public class EduLoginActivity extends AppCompatActivity {
                     out.close();
                     mDataInput.close();
                     socket.close();
+                    socket = null;
                     }
         } catch (IOException e) {
         }
@@ -203,6 +204,9 @@ public class EduLoginActivity extends AppCompatActivity {
                                 byte[] bufferData = new byte[10000];//buffer用于保存读取的数据，缓存大小
                                 int readSize = 0;
                                 readSize = mDataInput.read(bufferData); //把数据读取到buffer中
+                                if (readSize < 0) {
+                                    throw new IOException("Connection closed by server");
+                                }
                                 if (readSize > 0) {
                                     String jsonData = new String(bufferData, 0, readSize,"utf-8");
                                     if(jsonData.equals("L")){
@@ -235,7 +239,11 @@ public class EduLoginActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         String errorString = e.toString();
+                        Socket current = socket;
                         if (errorString.contains("Connection reset")) {
+                            closeStreams();
+                            connectSocket();
+                        } else if (current != null && !current.isClosed()) {
                             closeStreams();
                             connectSocket();
                         }
@@ -308,6 +316,14 @@ public class EduLoginActivity extends AppCompatActivity {
     public void onStop() {
         closeStreams();
         super.onStop();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (loginCode != null) {
+            connectSocket();
+        }
     }
 
     /**
