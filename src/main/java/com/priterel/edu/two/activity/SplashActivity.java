@@ -113,6 +113,13 @@ public class SplashActivity extends AppCompatActivity {
         jumpHandler.sendEmptyMessageDelayed(10040,7000);
     }
 
+    @Override
+    protected void onDestroy() {
+        jumped = true;
+        jumpHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
 
     /**
