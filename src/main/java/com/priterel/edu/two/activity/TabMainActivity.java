@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -82,6 +83,7 @@ public class TabMainActivity extends FragmentActivity implements View.OnFocusCha
     public int screenWidth = 0;
     public int eventType;
     public ImageView tabOneIcon, tabTwoIcon, tabThreeIcon, tabFourIcon, tabFiveIcon, tabSixIcon;
+    private Drawable[] plainTabImages;
     public KeyDownListener keyHandler;
     public TabStrip tabStrip;
     /**
@@ -172,6 +174,8 @@ public class TabMainActivity extends FragmentActivity implements View.OnFocusCha
         tabFourIcon = (ImageView) findViewById(R.id.iv_tabfour);
         tabFiveIcon = (ImageView) findViewById(R.id.iv_tabfive);
         tabSixIcon = (ImageView) findViewById(R.id.iv_tabsix);
+        plainTabImages = new Drawable[]{tabTwoIcon.getDrawable(), tabThreeIcon.getDrawable(),
+                tabFourIcon.getDrawable(), tabFiveIcon.getDrawable(), tabSixIcon.getDrawable()};
         tabOneIcon.setImageBitmap(FileUtils.decodeRawBitmap(TabMainActivity.this, R.drawable.tab_left));
         tabOneIcon.setOnFocusChangeListener(this);
         tabTwoIcon.setOnFocusChangeListener(this);
@@ -627,9 +631,13 @@ public class TabMainActivity extends FragmentActivity implements View.OnFocusCha
     public void updateTabIcons(int index) {
         // Resets eventType, so a later DPAD_UP ignores the last event's code.
         eventType = 0;
-        // Only tab one is reset to its plain image. Highlights set earlier on tabs two to six
-        // remain.
+        // Every tab is reset to its plain image before the chosen one is highlighted.
         tabOneIcon.setImageBitmap(FileUtils.decodeRawBitmap(TabMainActivity.this, R.drawable.tab_left));
+        tabTwoIcon.setImageDrawable(plainTabImages[0]);
+        tabThreeIcon.setImageDrawable(plainTabImages[1]);
+        tabFourIcon.setImageDrawable(plainTabImages[2]);
+        tabFiveIcon.setImageDrawable(plainTabImages[3]);
+        tabSixIcon.setImageDrawable(plainTabImages[4]);
         switch (index) {
             case 1:
                 tabOneIcon.setImageBitmap(FileUtils.decodeRawBitmap(TabMainActivity.this, R.drawable.tab_left_focused));
