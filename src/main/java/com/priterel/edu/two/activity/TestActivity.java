@@ -110,6 +110,15 @@ public class TestActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy()
+    {
+        if (player != null) {
+            player.release();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Only state changes and errors are acted on, by logging; the other callbacks are
      * intentionally empty.
