@@ -258,9 +258,15 @@ public class BrowseTest {
         assertEquals(album.mvList.get(0).v_url, album.player.getCurrentMediaItem().playbackProperties.uri.toString());
         assertEquals(album.mvList.get(0).v_name, album.nameView.getText().toString());
 
-        // The placeholder lesson is an empty MP4: it ends at once and the album goes on.
+        // The placeholder lesson is an empty MP4: it ends at once and the album goes on. The
+        // first report names the item that ended.
         waitFor("the next item at the end", () -> album.currentIndex != 0);
         assertEquals(album.mvList.get(album.currentIndex).v_url, album.player.getCurrentMediaItem().playbackProperties.uri.toString());
+        final String firstName = album.mvList.get(0).v_name;
+        final String secondName = album.mvList.get(1).v_name;
+        waitFor("the reports of the ended items", () -> !reportsNamed(firstName).isEmpty() && !reportsNamed(secondName).isEmpty());
+        assertTrue(ApiServer.reports.indexOf(reportsNamed(firstName).get(0)) < ApiServer.reports.indexOf(reportsNamed(secondName).get(0)));
+        assertEquals(album.mvList.get(0).v_id, reportsNamed(firstName).get(0).get("videoid").getAsString());
 
         row(album.recyclerView, 3).itemView.findViewById(R.id.topic_item_layout).performClick();
         assertEquals(3, album.currentIndex);
@@ -268,14 +274,10 @@ public class BrowseTest {
         List<WatchHistoryModel> saved = PreferenceStore.getList("history", WatchHistoryModel.class);
         assertEquals(album.mvList.get(3).v_id, saved.get(saved.size() - 1).v_id);
 
-        // from the last item it starts again at the first, and the report names that one item
+        // from the last item it starts again at the first, which the leaving report names
         album.currentIndex = album.mvList.size() - 1;
         album.playNext();
-        final String firstName = album.mvList.get(0).v_name;
-        waitFor("the report after the wrap", () -> !reportsNamed(firstName).isEmpty());
-        for (JsonObject report : reportsNamed(firstName)) {
-            assertEquals(album.mvList.get(0).v_id, report.get("videoid").getAsString());
-        }
+        final int before = reportsNamed(firstName).size();
 
         album.fullscreenButton.performClick();
         assertTrue(album.fullscreen);
@@ -283,6 +285,8 @@ public class BrowseTest {
         assertTrue(album.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertFalse(album.fullscreen);
         album.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        waitFor("the leaving report", () -> reportsNamed(firstName).size() > before);
+        assertEquals(album.mvList.get(0).v_id, reportsNamed(firstName).get(before).get("videoid").getAsString());
         waitFor("the topic report", () -> {
             for (JsonObject report : ApiServer.reports.toArray(new JsonObject[0])) {
                 if (report.has("topicid") && report.get("topicid").getAsString().equals("t1")) {

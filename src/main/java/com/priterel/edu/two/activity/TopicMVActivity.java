@@ -829,6 +829,13 @@ public class TopicMVActivity extends AppCompatActivity {
 
 
     public void playNext() {
+        long duration = player.getDuration();
+        player.getCurrentPosition();
+
+        // The duration is passed as both position and length, so the report counts the item as
+        // watched to the end. The duration is read before playUrl prepares the next source.
+        ApiClient.getInstance().reportVideoPlay(this, vId, "" + duration, "" + duration, topicId, topicTitle, vPos, vName);
+
         // Advances while there is a next item. From the last item it wraps to 0. Example: with 5
         // items, index 4 goes to 0.
         if (currentIndex >= 0 && currentIndex < mvList.size() - 1) {
@@ -853,12 +860,6 @@ public class TopicMVActivity extends AppCompatActivity {
             playUrl(videoUrl);
         }
 
-        long duration = player.getDuration();
-        player.getCurrentPosition();
-
-        // The duration is passed as both position and length, so the report counts the item as
-        // watched to the end. The duration is read after playUrl has prepared the new source.
-        ApiClient.getInstance().reportVideoPlay(this, vId, "" + duration, "" + duration, topicId, topicTitle, vPos, vName);
         WatchHistory.save(mvList.get(currentIndex).v_id, mvList.get(currentIndex).v_url, mvList.get(currentIndex).v_name, mvList.get(currentIndex).v_type);
 
 
@@ -1189,6 +1190,9 @@ public class TopicMVActivity extends AppCompatActivity {
          * 缓存速度显示  Text
          */
         loadingText.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.stop();
+        }
         timer = new SpeedMonitor(this, new TrafficMeter(), handler);
         // The first speed update comes 100 ms after start, then one every second.
         timer.setDelay(100);
