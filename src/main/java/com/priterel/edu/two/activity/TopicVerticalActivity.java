@@ -63,11 +63,14 @@ public class TopicVerticalActivity extends AppCompatActivity {
     public ArrayList<TopicModel.MVdata> mvList = new ArrayList<>();
     public static String TAG = "TopicVerticalActivity";
     public String homeFlag = "0";
+    private boolean destroyed = false;
     @SuppressLint("HandlerLeak")
     public Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed)
+                return;
             switch (msg.what) {
                 // Message 1000 means mvList and topicImg have just been replaced, either from the
                 // cache or from the network.
@@ -208,12 +211,16 @@ public class TopicVerticalActivity extends AppCompatActivity {
             if (mvList != null && mvList.size() > 0) {
                 if (TextUtils.isEmpty(mvList.get(position).v_name))
                     ((TopicItemViewHolder) holder).nameText.setVisibility(View.GONE);
-                else
+                else {
+                    ((TopicItemViewHolder) holder).nameText.setVisibility(View.VISIBLE);
                     ((TopicItemViewHolder) holder).nameText.setText("   " + mvList.get(position).v_name);
+                }
                 if (TextUtils.isEmpty(mvList.get(position).v_duration))
                     ((TopicItemViewHolder) holder).durationText.setVisibility(View.GONE);
-                else
+                else {
+                    ((TopicItemViewHolder) holder).durationText.setVisibility(View.VISIBLE);
                     ((TopicItemViewHolder) holder).durationText.setText(mvList.get(position).v_duration);
+                }
                 ((TopicItemViewHolder) holder).nameText.setText("   " + mvList.get(position).v_name);
                 ((TopicItemViewHolder) holder).durationText.setText(mvList.get(position).v_duration);
                 ImageLoader.create(TopicVerticalActivity.this).load(mvList.get(position).v_pic).into(((TopicItemViewHolder) holder).cover);
@@ -367,6 +374,13 @@ public class TopicVerticalActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void playVideo(String pid, String v_url, String v_name, String v_pos, String v_type) {
