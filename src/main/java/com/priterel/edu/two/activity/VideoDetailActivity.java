@@ -337,11 +337,11 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnFoc
                             videoTypeStr = "";
                         }
                         String courseStr = "";
-                        if (course.equals("1")) {
+                        if ("1".equals(course)) {
                             courseStr = "语文";
-                        } else if (course.equals("2")) {
+                        } else if ("2".equals(course)) {
                             courseStr = "数学";
-                        } else if (course.equals("3")) {
+                        } else if ("3".equals(course)) {
                             courseStr = "英语";
                         }
                         // An "mtitle" extra replaces the grade and course prefix of the title, but
@@ -599,11 +599,11 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnFoc
                                         videoTypeStr = "";
                                     }
                                     String courseStr = "";
-                                    if (course.equals("1")) {
+                                    if ("1".equals(course)) {
                                         courseStr = "语文";
-                                    } else if (course.equals("2")) {
+                                    } else if ("2".equals(course)) {
                                         courseStr = "数学";
-                                    } else if (course.equals("3")) {
+                                    } else if ("3".equals(course)) {
                                         courseStr = "英语";
                                     }
                                     // A title set by a recommendation click is kept and not
