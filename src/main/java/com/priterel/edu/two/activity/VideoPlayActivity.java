@@ -605,6 +605,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaybackPrep
     public void onPause() {
         super.onPause();
         if (Util.SDK_INT <= 23) {
+            handler.removeMessages(21005);
             if (playerView != null) {
                 playerView.onPause();
             }
@@ -674,6 +675,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlaybackPrep
         }
 
         if (Util.SDK_INT > 23) {
+            handler.removeMessages(21005);
             if (playerView != null) {
                 playerView.onPause();
             }
