@@ -142,6 +142,7 @@ public class GradeFourFragment extends ViewPagerFragment implements KeyDownListe
                         errorLayout.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                     }
+                    errorLayout.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
                     if (bannerItems != null) {
                         if (bannerItems.size() > 0) {
@@ -1159,7 +1160,7 @@ public class GradeFourFragment extends ViewPagerFragment implements KeyDownListe
             toast.show();
         } else {
             if (LessonAccess.checkPermission(getContext(), "4")) {
-                if (bannerItems.size() < 1) {
+                if (bannerItems.size() < 1 && gridItems.size() < 1) {
                     Toast toast = Toast.makeText(getContext(), "网络慢，请稍后重试~", Toast.LENGTH_SHORT);
                     toast.show();
                     return;
