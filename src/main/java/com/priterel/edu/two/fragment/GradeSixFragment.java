@@ -451,6 +451,7 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
             // list once data arrives.
             refreshButton.clearFocus();
             recyclerView.setVisibility(View.VISIBLE);
+            errorLayout.setVisibility(View.GONE);
             try{
                 RequestParams params = new RequestParams(getContext());
                 ApiClient.getInstance().postPlain("http://api.video-lessons.example/index/gradesix", params, new ApiClient.ApiCallback() {
