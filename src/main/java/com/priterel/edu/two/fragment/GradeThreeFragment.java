@@ -283,7 +283,9 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
             recyclerView.removeAllViews();
             // All three lists are emptied along with the views, so nothing is left to show until
             // message 30001 runs again on the next show.
-            allItems.clear();
+            if (allItems != null) {
+                allItems.clear();
+            }
             rowItems.clear();
             topItems.clear();
 
@@ -944,8 +946,8 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
 
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-            // Rows with an empty item list are left unbound. Each layout reads a fixed count
-            // without checking it: M reads 3 items, L reads 6 and K reads 1.
+            // Rows with an empty item list are left unbound. Rows with fewer items than their
+            // layout reads are left unbound too: M reads 3 items, L reads 6 and K reads 1.
             if (rowItems.size() == 0) {
                 return;
             }
@@ -953,7 +955,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                 return;
             }
 
-            if (holder instanceof TripleItemHolder) {
+            if (holder instanceof TripleItemHolder && rowItems.get(position).item.size() >= 3) {
                 Glide.with(GradeThreeFragment.this).load(rowItems.get(position).item.get(0).v_pic_url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(((TripleItemHolder) holder).poster1);
                 Glide.with(GradeThreeFragment.this).load(rowItems.get(position).item.get(1).v_pic_url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(((TripleItemHolder) holder).poster2);
                 Glide.with(GradeThreeFragment.this).load(rowItems.get(position).item.get(2).v_pic_url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(((TripleItemHolder) holder).poster3);
@@ -1056,7 +1058,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                 });
                 ((TripleItemHolder) holder).card3.setNextFocusRightId(R.id.fragment_grade_three_id);
 
-            } else if (holder instanceof SextupleItemHolder) {
+            } else if (holder instanceof SextupleItemHolder && rowItems.get(position).item.size() >= 6) {
                 Glide.with(GradeThreeFragment.this).load(rowItems.get(position).item.get(0).v_pic_url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(((SextupleItemHolder) holder).poster1);
                 Glide.with(GradeThreeFragment.this).load(rowItems.get(position).item.get(1).v_pic_url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(((SextupleItemHolder) holder).poster2);
                 Glide.with(GradeThreeFragment.this).load(rowItems.get(position).item.get(2).v_pic_url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(((SextupleItemHolder) holder).poster3);
