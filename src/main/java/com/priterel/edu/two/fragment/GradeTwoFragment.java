@@ -411,7 +411,7 @@ public class GradeTwoFragment extends ViewPagerFragment implements KeyDownListen
             if (gridList.size() == 0) {
                 return;
             }
-            if (gridList.get(position).item.size() == 0) {
+            if (gridList.get(position).item.size() == 0 || (holder instanceof ThreeItemHolder && gridList.get(position).item.size() < 3) || (holder instanceof SixItemHolder && gridList.get(position).item.size() < 6)) {
                 return;
             }
             if (holder instanceof ThreeItemHolder) {
@@ -860,7 +860,9 @@ public class GradeTwoFragment extends ViewPagerFragment implements KeyDownListen
             loadedImages.clear();
             handler.removeMessages(30001);
             recyclerView.removeAllViews();
-            recommendList.clear();
+            if (recommendList != null) {
+                recommendList.clear();
+            }
             gridList.clear();
             bannerList.clear();
             if (adapter != null && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
