@@ -171,17 +171,19 @@ public class FocusHighlightView extends View {
         }
 
         // 绘出跟焦的边框形状
-        active.drawable.setBounds(active.bounds);
-        active.drawable.draw(canvas);
+        if (active.drawable != null) {
+            active.drawable.setBounds(active.bounds);
+            active.drawable.draw(canvas);
+        }
     }
 
     public void focusOn(View view, boolean skipAnimation) {
         if (view == null) {
             return;
         }
-        // The listener is removed even when the same view is refocused, and it is not added back
-        // on that path.
-        if (active.view != null) {
+        // The listener is removed only when the focus moves to a different view, which then gets
+        // its own listener.
+        if (active.view != null && active.view != view) {
             active.view.removeOnLayoutChangeListener(layoutListener);
         }
 
