@@ -114,6 +114,7 @@ public class ReleaseClock {
                 // are then dropped and polling stops.
                 handler.removeCallbacksAndMessages(null);
                 getLooper().quit();
+                releaseClock();
             }
         });
     }
