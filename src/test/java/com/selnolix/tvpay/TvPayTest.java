@@ -1,7 +1,9 @@
 package com.selnolix.tvpay;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Process;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -81,6 +83,8 @@ public class TvPayTest {
     @Test
     public void payAgainstTheStandInFallsBackToTheBuiltInChannelsAndBackCancels() throws Exception {
         PayActivity pay = startPay();
+        // the screen goes to the background while the channels load
+        new Instrumentation().callActivityOnSaveInstanceState(pay, new Bundle());
         PayFragment page = null;
         for (int i = 0; i < 200 && page == null; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

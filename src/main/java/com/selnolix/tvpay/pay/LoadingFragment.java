@@ -145,7 +145,7 @@ public class LoadingFragment extends PayBaseFragment {
             payShown = true;
             Logger.error("LoadingFragment", "showPayFragment");
             Fragment pay = new PayFragment();
-            getFragmentManager().beginTransaction().replace(R.id.container, pay).commit();
+            getFragmentManager().beginTransaction().replace(R.id.container, pay).commitAllowingStateLoss();
         }
     }
 
