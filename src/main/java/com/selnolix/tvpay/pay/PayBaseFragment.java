@@ -49,9 +49,11 @@ public abstract class PayBaseFragment extends Fragment implements PayContracts.P
 
         @Override
         public void handleMessage(Message msg) {
-            // The fragment is held weakly and is not null-checked here, so a message that arrives
-            // after it is collected would throw.
-            fragmentRef.get().onMessage(fragmentRef.get(), msg);
+            // The fragment is held weakly, so a message that arrives after it is collected is dropped.
+            PayBaseFragment fragment = fragmentRef.get();
+            if (fragment != null) {
+                fragment.onMessage(fragment, msg);
+            }
         }
     }
 }
