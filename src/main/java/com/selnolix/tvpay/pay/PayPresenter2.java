@@ -78,6 +78,8 @@ public class PayPresenter2 implements PayContracts.PayController {
                 // The result is only stored here; the loading page moves on to the pay page, which
                 // later calls showChannelResult to read it.
                 payChannel = channelSuccessJson;
+                errorCode = null;
+                errorMessage = null;
 
                 if (view != null && view instanceof LoadingFragment) {
                     Logger.error("channelError", "executeLoadingFragment");
