@@ -55,7 +55,6 @@ public class AsyncRunner {
 				} catch (InterruptedException e) {
 					Logger.error(getTag(AsyncRunner.this), e.getMessage());
 					task.onCancelled();
-					firePreExecute(AsyncRunner.this, task);
 					e.printStackTrace();
 				} catch (ExecutionException e) {
 					Logger.error(getTag(AsyncRunner.this), e.getMessage());
@@ -64,13 +63,13 @@ public class AsyncRunner {
 				} catch (CancellationException e) {
 					Logger.error(getTag(AsyncRunner.this), e.getMessage());
 					task.onCancelled();
-					firePreExecute(AsyncRunner.this, task);
 					e.printStackTrace();
 				}
 
 			}
 		};
 
+		task.onPreExecute();
 		executor.execute(futureTask);
 
 		return futureTask;
