@@ -7,7 +7,7 @@ public class ParamCodec {
 
 	public static String encryptAndEncode(String org_str,int nCount)
 	{
-		Logger.info("source:" + org_str);
+		Logger.info("source length:" + (org_str == null ? 0 : org_str.length()));
 		//RSA加密
 		String temp_params="";
 		try {
@@ -51,7 +51,7 @@ public class ParamCodec {
 		}
 		
 		dest_params = dest_params.trim();
-		Logger.info("dest_params:" + dest_params);
+		Logger.info("dest_params length:" + dest_params.length());
 		return dest_params;
 	}
 }
