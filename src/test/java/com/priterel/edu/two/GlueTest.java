@@ -15,6 +15,7 @@ import com.skyworth.framework.skysdk.schema.SkyCmdHeader;
 import com.tcl.xian.StartandroidService.MyContentProvider;
 import com.yunos.tv.apppaysdk.net.HttpClient;
 import com.yunos.tv.apppaysdk.net.ResponseCallback;
+import com.yunos.tv.apppaysdk.net.error.LocalError;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -232,40 +234,46 @@ public class GlueTest {
     @Test
     public void payGatewayErrorResponseReachesResponseFailure() throws Exception {
         StandIns.start();
-        final List<Object> failure = new ArrayList<>();
         try {
-            HttpClient.requestAsync("http://127.0.0.4/router/rest", "yunos.pay.order.query", new HashMap<String, String>(),
-                    new ResponseCallback<Object>() {
-                        @Override
-                        public Class<Object> getClazz() {
-                            return Object.class;
-                        }
-
-                        @Override
-                        public void responseSuccess(Object o) {
-                            failure.add("success");
-                        }
-
-                        @Override
-                        public void responseFailure(String msg, int code) {
-                            failure.add(msg);
-                            failure.add(code);
-                        }
-
-                        @Override
-                        public void requestFailure(IOException e) {
-                            failure.add(e);
-                        }
-                    });
-            for (int i = 0; i < 200 && failure.isEmpty(); i++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            assertEquals(Arrays.<Object>asList("Remote service error: yunos.pay.order.query is not available", 15),
+                    askPayGateway("http://127.0.0.4/router/rest"));
+            // an answer that is no 2xx at all reaches the callback too
+            assertEquals(Arrays.<Object>asList("response code:404", LocalError.UNKNOWN_NET_ERROR.code),
+                    askPayGateway("http://api.learning.example/router/rest"));
         } finally {
             StandIns.stop();
         }
-        assertEquals(2, failure.size());
-        assertEquals("Remote service error: yunos.pay.order.query is not available", failure.get(0));
-        assertEquals(15, failure.get(1));
+    }
+
+    static List<Object> askPayGateway(String url) throws Exception {
+        final List<Object> failure = new ArrayList<>();
+        HttpClient.requestAsync(url, "yunos.pay.order.query", new HashMap<String, String>(),
+                new ResponseCallback<Object>() {
+                    @Override
+                    public Class<Object> getClazz() {
+                        return Object.class;
+                    }
+
+                    @Override
+                    public void responseSuccess(Object o) {
+                        failure.add("success");
+                    }
+
+                    @Override
+                    public void responseFailure(String msg, int code) {
+                        failure.add(msg);
+                        failure.add(code);
+                    }
+
+                    @Override
+                    public void requestFailure(IOException e) {
+                        failure.add(e);
+                    }
+                });
+        for (int i = 0; i < 200 && failure.isEmpty(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return failure;
     }
 }

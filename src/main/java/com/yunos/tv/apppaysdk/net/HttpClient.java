@@ -117,8 +117,8 @@ public class HttpClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A non-2xx status is only logged and tracked; the callback is never invoked in
-                // that case, so callers receive no result.
+                // A non-2xx status is logged and tracked, the response is closed, and the callback
+                // receives a response failure on the main thread.
                 if (response.isSuccessful()) {
                     // body().string() reads the whole body into memory and closes it, so it may be
                     // called only once per response.
@@ -126,6 +126,16 @@ public class HttpClient {
                     handleResponse(responseStr, callback);
                 } else {
                     logHttpError(response);
+                    final int httpCode = response.code();
+                    response.close();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.responseFailure("response code:" + httpCode, LocalError.UNKNOWN_NET_ERROR.code);
+                            }
+                        }
+                    });
                 }
             }
         });
