@@ -267,6 +267,7 @@ public class MainTest {
         page.searchView.performClick();
         final List<String> rows = serverRows(0);
         assertTrue(waitFor(() -> shownTexts(page).containsAll(rows)));
+        assertEquals(View.GONE, page.emptyView.getVisibility());
     }
 
     @Test

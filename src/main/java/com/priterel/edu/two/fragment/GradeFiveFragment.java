@@ -577,6 +577,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
         if (!accessType.equals("ACCESS_TYPE_ERROR")) {
             moreButton.clearFocus();
             recyclerView.setVisibility(View.VISIBLE);
+            errorLayout.setVisibility(View.GONE);
             try {
                 RequestParams params = new RequestParams(getContext());
                 ApiClient.getInstance().postPlain("http://api.lessons.example/index/gradefive", params, new ApiClient.ApiCallback() {

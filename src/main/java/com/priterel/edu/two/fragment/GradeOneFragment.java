@@ -319,6 +319,7 @@ public class GradeOneFragment extends ViewPagerFragment implements KeyDownListen
         if(!NetworkUtils.getNetworkType(getContext()).equals("ACCESS_TYPE_ERROR")) {
             searchView.clearFocus();
             recyclerView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
             try {
                 RequestParams params = new RequestParams(getContext());
                 ApiClient.getInstance().postPlain("http://api.lessons.example/index/gradeone", params, new ApiClient.ApiCallback() {

@@ -515,6 +515,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
             // Focus is taken off the search text before the list refreshes.
             searchText.clearFocus();
             recyclerView.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.GONE);
             try {
                 final RequestParams params = new RequestParams(getContext());
                 ApiClient.getInstance().postPlain("http://api.school.example/index/gradethree", params, new ApiClient.ApiCallback() {

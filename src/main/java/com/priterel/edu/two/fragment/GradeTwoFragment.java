@@ -162,6 +162,7 @@ public class GradeTwoFragment extends ViewPagerFragment implements KeyDownListen
         if (!accessType.equals("ACCESS_TYPE_ERROR")) {
             searchText.clearFocus();
             recyclerView.setVisibility(View.VISIBLE);
+            networkErrorLayout.setVisibility(View.GONE);
             try {
                 RequestParams req = new RequestParams(getActivity());
                 ApiClient.getInstance().postPlain("http://api.edu.example/index/gradetwo", req, new ApiClient.ApiCallback() {
