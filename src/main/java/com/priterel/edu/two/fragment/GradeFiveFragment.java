@@ -319,7 +319,9 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
             imageViews.clear();
             handler.removeMessages(30001);
             recyclerView.removeAllViews();
-            recomList.clear();
+            if (recomList != null) {
+                recomList.clear();
+            }
             listItems.clear();
             topItems.clear();
             if (adapter != null) {

@@ -562,7 +562,9 @@ public class GradeFourFragment extends ViewPagerFragment implements KeyDownListe
             Glide.clear(posterLayerImage);
             imageViews.clear();
             recyclerView.removeAllViews();
-            recommendList.clear();
+            if (recommendList != null) {
+                recommendList.clear();
+            }
             gridItems.clear();
             bannerItems.clear();
             if (adapter != null) {
