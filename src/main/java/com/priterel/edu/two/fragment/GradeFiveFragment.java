@@ -832,7 +832,7 @@ public class GradeFiveFragment extends ViewPagerFragment implements KeyDownListe
             if (listItems.size()==0){
                 return;
             }
-            if (listItems.get(position).item.size()==0){
+            if (listItems.get(position).item.size()==0 || (holder instanceof ThreeImageHolder && listItems.get(position).item.size()<3) || (holder instanceof SixImageHolder && listItems.get(position).item.size()<6)){
                 return;
             }
             if (holder instanceof ThreeImageHolder) {

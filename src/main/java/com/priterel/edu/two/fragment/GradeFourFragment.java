@@ -731,7 +731,7 @@ public class GradeFourFragment extends ViewPagerFragment implements KeyDownListe
             if (gridItems.size() == 0) {
                 return;
             }
-            if (gridItems.get(position).item.size() == 0) {
+            if (gridItems.get(position).item.size() == 0 || (holder instanceof TripleItemHolder && gridItems.get(position).item.size() < 3) || (holder instanceof SixItemHolder && gridItems.get(position).item.size() < 6)) {
                 return;
             }
             if (holder instanceof TripleItemHolder) {

@@ -835,7 +835,7 @@ public class GradeOneFragment extends ViewPagerFragment implements KeyDownListen
             if(templateKList.size() == 0){
                 return;
             }
-            if (((MRecome)templateKList.get(position)).item.size() == 0){
+            if (((MRecome)templateKList.get(position)).item.size() == 0 || (holder instanceof TriplePosterHolder && ((MRecome)templateKList.get(position)).item.size() < 3) || (holder instanceof SixPosterHolder && ((MRecome)templateKList.get(position)).item.size() < 6)){
                 return;
             }
             if (holder instanceof GradeOneFragment.RecommendAdapter.TriplePosterHolder) {

@@ -763,16 +763,15 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
         //取出数据赋值给控件
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-            // An empty list, or a block with no items, leaves the recycled holder showing its
-            // previous content.
+            // An empty list, or a block with no items or fewer than its row reads, leaves the
+            // recycled holder showing its previous content.
             if(listItems.size() == 0){
                 return;
             }
-            if(listItems.get(position).item.size() == 0){
+            if(listItems.get(position).item.size() == 0 || (holder instanceof ThreePosterHolder && listItems.get(position).item.size() < 3) || (holder instanceof SixPosterHolder && listItems.get(position).item.size() < 6)){
                 return;
             }
-            // The three-poster row reads items 0 to 2 and the six-poster row reads items 0 to 5. A
-            // block with fewer items throws IndexOutOfBoundsException during bind.
+            // The three-poster row reads items 0 to 2 and the six-poster row reads items 0 to 5.
             if(holder instanceof ThreePosterHolder){
                 Glide.with(GradeSixFragment.this).
                         load(listItems.get(position).item.get(0).v_pic_url).
