@@ -1361,9 +1361,8 @@ public class GradeSixFragment extends ViewPagerFragment implements KeyDownListen
         if (!LessonAccess.checkPermission(getContext(), "6")) {
             return;
         }
-        // The banner list being empty is taken to mean the data has not loaded, even for clicks on
-        // list rows.
-        if (bannerItems.size() < 1) {
+        // Both lists being empty is taken to mean the data has not loaded.
+        if (bannerItems.size() < 1 && listItems.size() < 1) {
             Toast.makeText(getContext(), "网络慢，请稍后重试~", Toast.LENGTH_SHORT).show();
             return;
         }

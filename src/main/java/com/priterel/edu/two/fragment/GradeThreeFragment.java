@@ -718,7 +718,7 @@ public class GradeThreeFragment extends ViewPagerFragment implements KeyDownList
                 return;
             }
 
-            if (topItems.size() < 1) {
+            if (topItems.size() < 1 && rowItems.size() < 1) {
                 Toast.makeText(getContext(), "网络慢，请稍后重试~", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -981,7 +981,7 @@ public class GradeTwoFragment extends ViewPagerFragment implements KeyDownListen
         if (accessType.equals("ACCESS_TYPE_ERROR")) {
             Toast.makeText(getActivity(), "请检查网络，或稍后重试", Toast.LENGTH_SHORT).show();
         } else {
-            if (bannerList.size() < 1) {
+            if (bannerList.size() < 1 && gridList.size() < 1) {
                 Toast.makeText(getActivity(), "网络慢，请稍后重试~", Toast.LENGTH_SHORT).show();
                 return;
             }
