@@ -178,6 +178,8 @@ public class TopicHorizontalActivity extends AppCompatActivity {
 
         @Override
         public void handleMessage(Message msg) {
+            if (isDestroyed())
+                return;
 
             if (msg.what == 1000) {
 

@@ -126,6 +126,8 @@ public class TopicMVActivity extends AppCompatActivity {
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isDestroyed())
+                return;
 
             // Message codes: 1 shows the controls, 2 hides them, 5 previews a gathered seek, 6
             // performs it, 1000 starts the first video once the list is loaded, and 101010 carries
