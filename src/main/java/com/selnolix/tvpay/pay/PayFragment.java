@@ -673,7 +673,7 @@ public class PayFragment extends PayBaseFragment {
         // This value is compared with channel signs in onChannelsLoaded to decide which channel is
         // listed first.
         channelStore.setLastChannelName(channelName);
-        getFragmentManager().beginTransaction().replace(R.id.container, new PaySuccessFragment()).commit();
+        getFragmentManager().beginTransaction().replace(R.id.container, new PaySuccessFragment()).commitAllowingStateLoss();
     }
 
 
@@ -700,7 +700,7 @@ public class PayFragment extends PayBaseFragment {
                     // Clearing the flag makes the next focus on this channel create a new order
                     // rather than reuse the old QR code.
                     getSelectedChannel(PayFragment.this).setQrcode_flag(false);
-                    getFragmentManager().beginTransaction().replace(R.id.container, PayFailureFragment.newInstance(errorFeedback, errorCode)).addToBackStack(null).commit();
+                    getFragmentManager().beginTransaction().replace(R.id.container, PayFailureFragment.newInstance(errorFeedback, errorCode)).addToBackStack(null).commitAllowingStateLoss();
                 }
             }
         });
