@@ -60,7 +60,7 @@ public class PayApi {
                         return;
                     }
                     String jsonData = ParamCodec.decryptParams(status.getData());
-                    Logger.error("dev", jsonData);
+                    Logger.error("dev", "decrypted length:" + jsonData.length());
                     // Gson returns null for empty input, so an empty decrypted string ends up here
                     // and is turned into a failure.
                     PayChannelSuccessJson json = new Gson().fromJson(jsonData, PayChannelSuccessJson.class);
@@ -172,7 +172,7 @@ public class PayApi {
                                 return;
                             }
                             jsonData = ParamCodec.decryptParams(jsonData);
-                            Logger.info("createOrder onSuccess decrypt " + jsonData);
+                            Logger.info("createOrder onSuccess decrypt length:" + jsonData.length());
                             // This is checked again after decryption because decryptParams may
                             // yield an empty string even from non-empty input.
                             if (TextUtils.isEmpty(jsonData)) {
