@@ -42,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.dialog.CourseEditionDialog;
 import app.dialog.InfoDialog;
+import app.util.ApiClient;
 import app.util.PreferenceStore;
 
 import static org.junit.Assert.assertEquals;
@@ -164,7 +165,8 @@ public class PlayerTest {
 
         app.setUserId("u1");
         final VideoPlayActivity first = Robolectric.buildActivity(VideoPlayActivity.class, playIntent(MP4)).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the screen's own query is answered first, or its "not collected" could land after the add
+        waitFor(() -> ApiClient.getInstance().httpClient.dispatcher().runningCallsCount() == 0);
         assertFalse(first.collected);
         first.findViewById(R.id.collect_button).performClick();
         waitFor(() -> first.collected);
