@@ -3,6 +3,7 @@ package com.obrilor.sdk.internal.ui;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.SystemProperties;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.SpannableString;
@@ -31,7 +32,6 @@ import app.sdk.util.AppInfo;
 import app.sdk.util.AssetUtils;
 import app.sdk.util.NetworkUtil;
 import app.sdk.util.StatisticsReporter;
-import app.sdk.util.SystemProperties2;
 
 import com.obrilor.sdk.api.GameAccount;
 import com.obrilor.sdk.internal.PayContext;
@@ -143,7 +143,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         forgetPasswordButton = (Button) view.findViewById(IdRes.pwd_forget);
 
         TextView tvSettingInfo = (TextView) view.findViewById(IdRes.setting_subtitle);
-        String brand = SystemProperties2.get("ro.build.brand");
+        String brand = SystemProperties.get("ro.build.brand");
         if (brand != null
                 && (brand.toLowerCase(Locale.getDefault()).contains("cvte")
                 || brand.toLowerCase(Locale.getDefault()).contains("cultraview")

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.SystemProperties;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.Spannable;
@@ -46,7 +47,6 @@ import app.sdk.util.DrawableUtils;
 import app.sdk.util.HttpClient;
 import app.sdk.util.QrCodeRenderer;
 import app.sdk.util.StatisticsReporter;
-import app.sdk.util.SystemProperties2;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -226,7 +226,7 @@ public class PayQrCodeFragment extends Fragment implements TvTabIndicator.OnItem
         this.tipSuffixView.setText(ssb);
 
         TextView tipTelTv = (TextView) this.rootView.findViewById(IdRes.pay_tip_tel);
-        String brand = SystemProperties2.get("ro.build.brand");
+        String brand = SystemProperties.get("ro.build.brand");
         // On these brands the help phone line is left blank. Elsewhere, a obrilor channel build
         // gets the obrilor help number, and any other build keeps whatever text the layout holds.
         if (brand != null && (brand.toLowerCase(Locale.getDefault()).contains("cvte")

@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.SystemProperties;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.SpannableString;
@@ -38,7 +39,6 @@ import app.sdk.util.AssetUtils;
 import app.sdk.util.IconFont;
 import app.sdk.util.NetworkUtil;
 import app.sdk.util.StatisticsReporter;
-import app.sdk.util.SystemProperties2;
 import app.sdk.util.VerifyCodeTimer;
 import com.obrilor.sdk.internal.auth.ChannelListRequest;
 import com.obrilor.sdk.internal.auth.UserSession;
@@ -165,7 +165,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         }
 
         TextView subTitleView = (TextView) contentView.findViewById(IdRes.setting_subtitle);
-        String funManufactorString = SystemProperties2.get("ro.build.brand");
+        String funManufactorString = SystemProperties.get("ro.build.brand");
         // For these brands the subtitle is blanked; elsewhere it is set only on TV devices whose
         // channel contains "obrilor", otherwise the layout default stays.
         if (funManufactorString != null && (funManufactorString.toLowerCase(Locale.getDefault()).contains("cvte")
