@@ -55,7 +55,7 @@ public class ApiClient {
         asyncRunner.execute(new AsyncRunner.Task() {
 
             @Override
-            public Object doInBackground2() {
+            public Object doInBackground() {
                 return request();
             }
 
@@ -87,7 +87,7 @@ public class ApiClient {
         asyncRunner.execute(new AsyncRunner.Task() {
 
             @Override
-            public Object doInBackground2() {
+            public Object doInBackground() {
                 return request();
             }
 
@@ -97,7 +97,7 @@ public class ApiClient {
             }
 
             public HttpClient.HttpResult request() {
-                HttpClient.HttpResult result = getHttpClient(ApiClient.this).post2(url, params);
+                HttpClient.HttpResult result = getHttpClient(ApiClient.this).post(url, params);
                 return result;
             }
 
@@ -117,7 +117,7 @@ public class ApiClient {
     public void download(final String url, final String dir, final String fileName, final ResultCallback<File, String> callback) {
         asyncRunner.execute(new AsyncRunner.Task() {
             @Override
-            public Object doInBackground2() {
+            public Object doInBackground() {
                 return downloadFile();
             }
 

@@ -123,7 +123,7 @@ public class HttpClient {
 		this.baseUrl = url;
 	}
 
-	public HttpResult post2(String url, Map<String, String> params) {
+	public HttpResult post(String url, Map<String, String> params) {
 		checkBaseUrl();
 		RequestBody requestBody;
 		FormBody.Builder builder = new FormBody.Builder(Util.UTF_8);

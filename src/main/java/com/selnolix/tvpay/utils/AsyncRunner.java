@@ -24,7 +24,7 @@ public class AsyncRunner {
 			
 		}
 		
-		public abstract T doInBackground2();
+		public abstract T doInBackground();
 
 		public abstract void onPostExecute(T result);
 		
@@ -43,7 +43,7 @@ public class AsyncRunner {
 		FutureTask<T> futureTask = null;
 		Callable<T> callable = new Callable<T>() {
 			public T call() {
-				return runAndPost(AsyncRunner.this, task, task.doInBackground2());
+				return runAndPost(AsyncRunner.this, task, task.doInBackground());
 			}
 		};
 
