@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.priterel.edu.two.R;
+
 public class ToastHelper {
     public TextView textView;
     public Toast toast;
@@ -48,7 +50,7 @@ public class ToastHelper {
         // The layout passed as res is expected to contain this view id; otherwise textView is null
         // and setText throws.
         textView = (TextView) layout
-                .findViewById(2131165710);
+                .findViewById(R.id.toast_msg);
         textView.setText(Html.fromHtml(message));
 
         if(toast==null){
