@@ -45,9 +45,8 @@ public class FreeOverDialog extends Dialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 66 and 23 are KEYCODE_ENTER and KEYCODE_DPAD_CENTER, so both the keyboard Enter and the
-        // remote's center key confirm.
-        if (keyCode == 66||keyCode == 23) {
+        // Both the keyboard Enter and the remote's center key confirm.
+        if (keyCode == KeyEvent.KEYCODE_ENTER||keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
             Log.e(TAG,TAG+"  点击enter键 ");
             // The listener runs before dismiss, and a null listener would throw here.
             listener.onAction("enterok");

@@ -44,8 +44,7 @@ public class MessageDialog extends Dialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 66 and 23 are KEYCODE_ENTER and KEYCODE_DPAD_CENTER.
-        if (keyCode == 66||keyCode == 23) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER||keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
             listener.onResult("enterok");
             dismiss();
             return true;
