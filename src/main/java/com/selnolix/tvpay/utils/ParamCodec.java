@@ -7,7 +7,7 @@ public class ParamCodec {
 
 	public static String encryptAndEncode(String org_str,int nCount)
 	{
-		Logger.info("source length:" + (org_str == null ? 0 : org_str.length()));
+		Logger.info("source length:" + org_str.length());
 		//RSA加密
 		String temp_params="";
 		try {

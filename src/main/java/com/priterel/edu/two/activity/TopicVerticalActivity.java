@@ -63,13 +63,12 @@ public class TopicVerticalActivity extends AppCompatActivity {
     public ArrayList<TopicModel.MVdata> mvList = new ArrayList<>();
     public static String TAG = "TopicVerticalActivity";
     public String homeFlag = "0";
-    private boolean destroyed = false;
     @SuppressLint("HandlerLeak")
     public Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
-            if (destroyed)
+            if (isDestroyed())
                 return;
             switch (msg.what) {
                 // Message 1000 means mvList and topicImg have just been replaced, either from the
@@ -378,7 +377,6 @@ public class TopicVerticalActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        destroyed = true;
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
