@@ -74,8 +74,8 @@ public abstract class BaseTask<T> extends AsyncTask<T, Void, Void> {
         }
 
         String result = buildRequest();
-        // An empty body gives -1002. A subclass that already answered the callback returns null
-        // here, which also raises -1002 on the same callback.
+        // An empty body gives -1002. A subclass that already answered the callback drops it before
+        // returning null here.
         if (TextUtils.isEmpty(result)) {
             if (callback != null) {
                 callback.onError(-1002, null);

@@ -58,10 +58,11 @@ public class CheckPhoneRegisteredTask extends BaseTask {
         UserSession userSession = (UserSession) result;
         String phoneAccount = userSession.getToken();
         // If the phone account is already stored locally, state 2 is reported without a request;
-        // returning null then also sends -1002 to the same callback.
+        // the callback is then dropped, so the null returned raises no -1002 on it.
         if (AccountManager.INSTANCE.getAccount(context, phoneAccount) != null) {//本地登录过
             if (callback != null) {
                 callback.onSuccess(new FunStateResponse(0x02));
+                callback = null;
             }
             return null;
         }

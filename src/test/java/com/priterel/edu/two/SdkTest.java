@@ -15,6 +15,7 @@ import com.obrilor.sdk.api.PayOrderData;
 import com.obrilor.sdk.internal.AccountManager;
 import com.obrilor.sdk.internal.auth.ChannelListRequest;
 import com.obrilor.sdk.internal.auth.UserSession;
+import com.obrilor.sdk.internal.response.FunStateResponse;
 import com.obrilor.sdk.internal.response.ApiResponse;
 import com.obrilor.sdk.internal.response.LoginResult;
 import com.obrilor.sdk.internal.ui.BaseActivity;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -271,7 +273,7 @@ public class SdkTest {
     }
 
     @Test
-    public void accountManagerListsAndFindsWhatItSavedEncrypted() {
+    public void accountManagerListsAndFindsWhatItSavedEncrypted() throws Exception {
         JSONObject device = new JSONObject();
         device.put("accountName", "dev-1");
         device.put("accountType", 0);
@@ -296,5 +298,16 @@ public class SdkTest {
                 : PrefsHelper.getString(app, "13800000004", null);
         assertNotNull(kept);
         assertFalse("kept encrypted", kept.contains("t1"));
+
+        // A phone that has logged in here is reported registered once, without an error after it.
+        final List<Object> checks = new ArrayList<>();
+        for (String number : new String[] {"13800000004", "13800000009"}) {
+            RequestDispatcher.getInstance().checkPhoneRegistered(new UserSession(number), new ResponseCallback<FunStateResponse>() {
+                public void onError(int code, String msg) { checks.add(code); }
+                public void onSuccess(FunStateResponse r) { checks.add(r.getState()); }
+            });
+        }
+        waitFor(() -> checks.size() >= 2);
+        assertEquals(Arrays.asList(2, 1), checks);
     }
 }
