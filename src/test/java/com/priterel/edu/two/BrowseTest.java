@@ -68,6 +68,7 @@ public class BrowseTest {
     @Before
     public void startServer() throws Exception {
         StandIns.start();
+        ApiServer.route("/topic/t0", (host, path, request) -> ApiServer.ok(JsonParser.parseString("{\"t_img\": \"\"}")));
         MyApplication.getInstance().setFree("0");
     }
 
@@ -296,6 +297,12 @@ public class BrowseTest {
             return false;
         });
         controller.pause().stop().destroy();
+
+        // An album whose reply has no datalist (t0) shows no rows.
+        final TopicMVActivity empty = Robolectric.buildActivity(TopicMVActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TopicMVActivity.class).putExtra("topicmvid", "t0")).setup().get();
+        waitFor("the empty album", () -> empty.mvList == null);
+        assertNull(row(empty.recyclerView, 0));
     }
 
     static List<JsonObject> reportsNamed(String videoName) {
@@ -334,6 +341,16 @@ public class BrowseTest {
         assertEquals(View.GONE, holder.nameText.getVisibility());
         horizontal.adapter.onBindViewHolder(holder, 0);
         assertEquals(View.VISIBLE, holder.nameText.getVisibility());
+
+        // A topic whose reply has no datalist (t0) shows no rows on either screen.
+        final TopicVerticalActivity emptyVertical = Robolectric.buildActivity(TopicVerticalActivity.class,
+                new Intent(vIntent).putExtra("topicmvid", "t0")).setup().get();
+        waitFor("the empty vertical topic", () -> emptyVertical.mvList == null);
+        assertNull(row(emptyVertical.recyclerView, 0));
+        final TopicHorizontalActivity emptyHorizontal = Robolectric.buildActivity(TopicHorizontalActivity.class,
+                new Intent(hIntent).putExtra("topicmvid", "t0")).setup().get();
+        waitFor("the empty horizontal topic", () -> "".equals(emptyHorizontal.topicImage));
+        assertNull(row(emptyHorizontal.recyclerView, 0));
     }
 
     @Test

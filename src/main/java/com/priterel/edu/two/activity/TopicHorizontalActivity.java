@@ -225,9 +225,8 @@ public class TopicHorizontalActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            // mvList must not be null here, although the bind method checks for null; a parsed
-            // topic with no datalist would throw.
-            return mvList.size();
+            // A parsed topic with no datalist leaves mvList null: then there are no rows.
+            return mvList == null ? 0 : mvList.size();
         }
 
         @Override

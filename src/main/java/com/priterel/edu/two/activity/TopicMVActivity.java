@@ -718,7 +718,7 @@ public class TopicMVActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return mvList.size();
+            return mvList == null ? 0 : mvList.size();
         }
 
         public class MvViewHolder extends RecyclerView.ViewHolder {
@@ -1109,7 +1109,7 @@ public class TopicMVActivity extends AppCompatActivity {
             if (urlCache != null) {
                 HomeMVModel model = gson.fromJson(urlCache, HomeMVModel.class);
                 if (model != null) {
-                    Log.i(logTag, "TopicMVActivity mvdata 中 size = " + model.data.datalist.size());
+                    Log.i(logTag, "TopicMVActivity mvdata 中 size = " + (model.data.datalist == null ? 0 : model.data.datalist.size()));
                     coverUrl = model.data.t_img;
                     mvList = model.data.datalist;
                     adapter.notifyDataSetChanged();

@@ -193,9 +193,9 @@ public class TopicVerticalActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            // mvList is never null before data arrives because it starts as an empty list. A
-            // response whose datalist is missing would make it null.
-            return mvList.size();
+            // mvList starts as an empty list; a response whose datalist is missing makes it null,
+            // which shows no rows.
+            return mvList == null ? 0 : mvList.size();
         }
 
         @Override
