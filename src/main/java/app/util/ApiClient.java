@@ -85,6 +85,20 @@ public class ApiClient {
     }
 
     /**
+     * Main thread delivery of a request that failed: code -1 with the failure's message
+     */
+    public final void dispatchFailure(final IOException e, final ApiCallback callback) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if(callback != null) {
+                    callback.onResult(new ApiResult(-1, e.getMessage(), null));
+                }
+            }
+        });
+    }
+
+    /**
      * Post request; the decrypted result is delivered on the network thread
      */
     public void postEncrypted(String url, RequestParams params, final ApiCallback callback) {
@@ -97,6 +111,7 @@ public class ApiClient {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                callback.onResult(new ApiResult(-1, e.getMessage(), null));
             }
 
             @Override
@@ -132,6 +147,7 @@ public class ApiClient {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                dispatchFailure(e, callback);
             }
 
             @Override
@@ -180,6 +196,7 @@ public class ApiClient {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                dispatchFailure(e, callback);
             }
 
             @Override

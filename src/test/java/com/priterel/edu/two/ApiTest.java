@@ -54,6 +54,7 @@ public class ApiTest {
     }
 
     ApiResult post(String url) throws Exception {
+        results.clear();
         ApiClient.getInstance().postPlain(url, new RequestParams(RuntimeEnvironment.getApplication()), new ApiClient.ApiCallback() {
             @Override
             public void onResult(ApiResult result) {
@@ -83,6 +84,11 @@ public class ApiTest {
         ApiResult result = post("http://api.example/topic/none");
         assertEquals(404, result.getCode());
         assertEquals("专题不存在", result.getMessage());
+
+        // A host that no one answers: the failure still reaches the callback, on the main thread.
+        result = post("http://unknown.example/index/gradeone");
+        assertTrue(onMainThread);
+        assertEquals(-1, result.getCode());
     }
 
     @Test
