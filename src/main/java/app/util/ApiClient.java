@@ -181,7 +181,8 @@ public class ApiClient {
 
             @Override
             public void onResponse(Call call, Response response) {
-                // The response is ignored
+                // The response is ignored; closing it frees the connection
+                response.close();
             }
         });
     }
