@@ -20,6 +20,8 @@ public class SpeedMonitor {
 
     public SpeedTask task;
 
+    public Timer timer;
+
     public Context context;
 
     public TrafficMeter meter;
@@ -47,7 +49,7 @@ public class SpeedMonitor {
      * Start a timer that periodically sends the current speed to the handler
      */
     public void start() {
-        Timer timer = new Timer();
+        timer = new Timer();
         task = new SpeedTask(context, meter, handler, what);
         timer.schedule(task, delay, period);
     }
@@ -57,6 +59,7 @@ public class SpeedMonitor {
      */
     public void stop() {
         if(task != null) task.cancel();
+        if(timer != null) timer.cancel();
     }
 
     /**

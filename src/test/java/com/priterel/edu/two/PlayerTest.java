@@ -134,12 +134,27 @@ public class PlayerTest {
         assertEquals(MyEduPayActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    static int timerThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     @Test
     public void thePlayerBuildsAPlayerForMp4AndM3u8AndFinishesOnAnotherUrl() throws Exception {
         final VideoPlayActivity mp4 = Robolectric.buildActivity(VideoPlayActivity.class, playIntent(MP4)).setup().get();
         waitFor(() -> mp4.player != null);
         assertTrue(mp4.mediaSource instanceof ProgressiveMediaSource);
         waitFor(() -> !mp4.fullRecList.isEmpty());
+        // The speed shown while buffering: its timer thread ends when it stops.
+        final int timers = timerThreads();
+        mp4.startSpeedMonitor();
+        mp4.speedMonitor.stop();
+        waitFor(() -> timerThreads() <= timers);
         // leaving takes two Backs
         mp4.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         mp4.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
