@@ -71,11 +71,16 @@ public class FileDownloader {
         call = createCall(file.length());
         call.enqueue(new Callback() {
             public void onFailure(Call call, IOException e) {
+                call.cancel(); // ended: a later resume starts a new request
             }
 
             public void onResponse(Call call, Response response) {
                 Log.i("FileDownloader", "download:onResponse");
-                writeToFile(response, file.length());
+                if (response.isSuccessful()) {
+                    writeToFile(response, file.length());
+                }
+                response.close();
+                call.cancel(); // ended: a later resume starts a new request
             }
         });
     }
@@ -86,7 +91,8 @@ public class FileDownloader {
         FileOutputStream fileOutputStream = null;
         try {
             byte[] fileReader = new byte[1024];
-            if (startPosition > 0 && file.exists()) {
+            // Only a partial answer (206) continues the file; a full body replaces it
+            if (startPosition > 0 && file.exists() && response.code() == 206) {
                 fileOutputStream = new FileOutputStream(file, true);
             } else {
                 fileOutputStream = new FileOutputStream(file);
