@@ -1,6 +1,7 @@
 package c.g.a.a.ui.holder;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 /**
  * RecyclerView ViewHolder基础类
@@ -8,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 
 public class BaseViewHolder extends RecyclerView.ViewHolder {
 
-    protected BaseViewHolder() {
-        super(null);
+    protected BaseViewHolder(View itemView) {
+        super(itemView);
     }
 }
