@@ -14,6 +14,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
 
 import okio.Buffer;
 
@@ -55,10 +56,11 @@ public class LoggingInterceptor implements Interceptor {
                             }
 
                             msg.append("responseBody's contentType").append(" : ").append(mediaType.toString()).append("\n");
-                            String resp = body.string();
+                            byte[] raw = body.bytes();
+                            String resp = new String(raw, mediaType.charset(Util.UTF_8));
                             msg.append("responseBody's content").append(" : ").append(resp).append("\n");
-                            //body已被读取，重新构建body
-                            ResponseBody newBody = ResponseBody.create(mediaType, resp);
+                            //body已被读取，用原字节重新构建body
+                            ResponseBody newBody = ResponseBody.create(mediaType, raw);
 
                             try {
                                 Logger.info(tag, msg.toString());
